@@ -1,0 +1,96 @@
+package com.duapps.ad.mediation;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Enum singleton. Its single worker thread is shared with Pipeline, so async events and pipeline
+ * steps run one after another on the same thread.
+ */
+public enum EventBus {
+    instance;
+
+    Handler mainHandler = new Handler(Looper.getMainLooper());
+    ExecutorService executor = Executors.newFixedThreadPool(1);
+    private Map<String, Object> extras = new ConcurrentHashMap<String, Object>();
+    private SparseArray<HashSet<EventListener>> listeners = new SparseArray<HashSet<EventListener>>();
+
+    public interface EventListener {
+        boolean onEvent(int what, String key, Object data);
+    }
+
+    /**
+     * Listeners are kept in a set per event code, so adding the same listener twice registers it
+     * once.
+     */
+    public synchronized final void addListener(int what, EventListener callback) {
+        HashSet<EventListener> list = listeners.get(what);
+        if(list == null) {
+            listeners.put(what, list = new HashSet<EventListener>());
+        }
+        list.add(callback);
+    }
+
+    /**
+     * Calls listeners on the caller's thread, one after another. Their return values are ignored.
+     */
+    public final void dispatch(int what, String key, Object data) {
+        final HashSet<EventListener> list = listeners.get(what);
+        if(list != null && list.size() > 0) {
+            for (final EventListener listener : list) {
+                listener.onEvent(what, key, data);
+            }
+        }
+    }
+
+    /**
+     * The set is iterated when the task runs, so listeners added before then are called as well.
+     */
+    public final void dispatchAsync(final int what, final String key, final Object data) {
+        final HashSet<EventListener> list = listeners.get(what);
+        if(list != null && list.size() > 0) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    for (final EventListener listener : list) {
+                        listener.onEvent(what, key, data);
+                    }
+                }
+            });
+        }
+    }
+
+    public static final class EventPayload {
+        public Object data;
+        public float priority;
+        public Object extra;
+        public int arg1, what;
+        public boolean sticky, ordered;
+
+        public EventPayload(boolean sticky, boolean ordered, int what, int arg1, float priority, Object data) {
+            this.sticky = sticky;
+            this.ordered = ordered;
+            this.what = what;
+            this.arg1 = arg1;
+            this.priority = priority;
+            this.data = data;
+        }
+
+        /**
+         * what, arg1 and priority keep their default of 0.
+         */
+        public EventPayload(boolean sticky, boolean ordered, Object data) {
+            this.sticky = sticky;
+            this.ordered = ordered;
+            this.extra = null;
+            this.data = data;
+        }
+    }
+}
