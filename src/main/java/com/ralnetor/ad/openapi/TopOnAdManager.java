@@ -455,7 +455,7 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         // Fixed height of 80 dp, converted to pixels, across the full screen width and anchored to
         // the bottom.
-        int height = ParamsBuilder.dpToPx(80.0F, activity);
+        int height = ScreenUtils.dp2px(80.0F, activity);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         layoutParams.gravity = Gravity.BOTTOM;
         container.addView(bannerView, layoutParams);

@@ -1,0 +1,16 @@
+package com.bytedance.msdk.api.nativeAd;
+
+import android.view.View;
+
+/**
+ * Stand-in for GroMore's native express ad event listener.
+ */
+public interface TTNativeExpressAdListener {
+    void onAdClick();
+
+    void onAdShow();
+
+    void onRenderFail(View view, String msg, int code);
+
+    void onRenderSuccess(float width, float height);
+}

@@ -1,0 +1,20 @@
+package com.bytedance.msdk.api.reward;
+
+/**
+ * Stand-in for GroMore's reward video event listener.
+ */
+public interface TTRewardedAdListener {
+    void onRewardedAdShow();
+
+    void onRewardClick();
+
+    void onRewardedAdClosed();
+
+    void onVideoComplete();
+
+    void onVideoError();
+
+    void onRewardVerify(RewardItem rewardItem);
+
+    void onSkippedVideo();
+}
