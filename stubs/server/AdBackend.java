@@ -79,19 +79,15 @@ public class AdBackend {
             body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8))
                     .getAsJsonObject();
         } catch (RuntimeException e) {
-            keys = null;
+            e.printStackTrace();
         }
-        String reply;
-        if (keys == null) {
-            reply = null;
-        } else if (!sign(keys, body).equals(value(body, "sign"))) {
-            reply = reply(401, "sign error", null);
-        } else {
-            reply = answer(path, body);
+        String reply = null;
+        if (keys != null && body != null) {
+            reply = sign(keys, body).equals(value(body, "sign")) ? answer(path, body) : reply(401, "sign error", null);
         }
         byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(reply == null ? (keys == null ? 404 : 400) : 200, bytes.length == 0 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(keys == null ? 404 : reply == null ? 400 : 200, reply == null ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
