@@ -10,7 +10,7 @@ public enum AdCacheRegistry {
     INSTANCE;
 
     private static final String TAG = AdCacheRegistry.class.getSimpleName();
-    public final Map<String, AdInfo> adMap = new ConcurrentHashMap<>();
+    public final Map<String, AdInfo> adsByKey = new ConcurrentHashMap<>();
 
     public static AdCacheRegistry getInstance() {
         return INSTANCE;

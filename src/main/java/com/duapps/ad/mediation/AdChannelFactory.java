@@ -45,13 +45,13 @@ public class AdChannelFactory {
             }
         } else if ("intowow".equals(channelName)) {
             if (NetworkUtil.isClassPresent("com.intowow.sdk.RewardedVideoAd")) {
-                return new IntowowVideoAdapter(context, slotId);
+                return new IntowowRewardedAd(context, slotId);
             } else {
                 Log.w("AD_CHANNEL_ERROR", "Intowow rewarded video ad class not found");
             }
         } else if ("ironsource".equals(channelName)) {
             if (NetworkUtil.isClassPresent("com.ironsource.mediationsdk.sdk.RewardedVideoListener")) {
-                return new IronSourceVideoAdapter(context, slotId);
+                return new IronSourceRewardedVideoAd(context, slotId);
             } else {
                 Log.w("AD_CHANNEL_ERROR", "Intowow rewarded video ad class not found");
             }

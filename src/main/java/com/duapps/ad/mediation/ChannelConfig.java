@@ -77,7 +77,7 @@ public final class ChannelConfig {
      * True unless the channel's "connectEvi" is "all", which is also its default when absent;
      * channels with no entry need evidence.
      */
-    public final boolean needsConnectEvidence(String channel) {
+    public final boolean isOnlyWifi(String channel) {
         if (forceAll) {
             return true;
         }

@@ -30,7 +30,7 @@ public enum EventBus {
      * Listeners are kept in a set per event code, so adding the same listener twice registers it
      * once.
      */
-    public synchronized final void addListener(int what, EventListener callback) {
+    public synchronized final void register(int what, EventListener callback) {
         HashSet<EventListener> list = listeners.get(what);
         if(list == null) {
             listeners.put(what, list = new HashSet<EventListener>());
@@ -68,29 +68,29 @@ public enum EventBus {
     }
 
     public static final class EventPayload {
-        public Object data;
-        public float priority;
+        public Object ad;
+        public float progress;
         public Object extra;
-        public int arg1, what;
-        public boolean sticky, ordered;
+        public int position, duration;
+        public boolean networkSatisfied, permissionRequested;
 
-        public EventPayload(boolean sticky, boolean ordered, int what, int arg1, float priority, Object data) {
-            this.sticky = sticky;
-            this.ordered = ordered;
-            this.what = what;
-            this.arg1 = arg1;
-            this.priority = priority;
-            this.data = data;
+        public EventPayload(boolean networkSatisfied, boolean permissionRequested, int duration, int position, float progress, Object ad) {
+            this.networkSatisfied = networkSatisfied;
+            this.permissionRequested = permissionRequested;
+            this.duration = duration;
+            this.position = position;
+            this.progress = progress;
+            this.ad = ad;
         }
 
         /**
-         * what, arg1 and priority keep their default of 0.
+         * duration, position and progress keep their default of 0.
          */
-        public EventPayload(boolean sticky, boolean ordered, Object data) {
-            this.sticky = sticky;
-            this.ordered = ordered;
+        public EventPayload(boolean networkSatisfied, boolean permissionRequested, Object ad) {
+            this.networkSatisfied = networkSatisfied;
+            this.permissionRequested = permissionRequested;
             this.extra = null;
-            this.data = data;
+            this.ad = ad;
         }
     }
 }

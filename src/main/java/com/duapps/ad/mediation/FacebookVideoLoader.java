@@ -102,10 +102,10 @@ public class FacebookVideoLoader extends AdLoader<VideoAd> implements Handler.Ca
             if (ad == rewardedAd) {
                 clicked = true;
             }
-            AdStatsReporter.dispatchStats(appContext, "facebook", slotId);
+            AdStatsReporter.reportTimeout(appContext, "facebook", slotId);
             if (VideoSdk.clientConfig != null) {
                 try {
-                    VideoSdk.clientConfig.onAdClicked(slotId, "facebook");
+                    VideoSdk.clientConfig.onAdClick(slotId, "facebook");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -18,7 +18,7 @@ public class IronSourceRewardedAd extends BaseVideoAd {
     }
 
     @Override
-    public String getProviderName() {
+    public String getChannel() {
         return "ironsource";
     }
 
@@ -32,12 +32,12 @@ public class IronSourceRewardedAd extends BaseVideoAd {
     }
 
     @Override
-    public boolean shouldPreload() {
+    public boolean destroy() {
         return false;
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isValid() {
         return IronSource.isRewardedVideoAvailable();
     }
 }

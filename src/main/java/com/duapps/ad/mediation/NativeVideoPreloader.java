@@ -198,7 +198,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
     public final void fetch(Context context, ChannelConfig config) {
         if (config != null) {
             this.status = config;
-            new StringBuilder().append(slotId).append("-> isEmpty ->").append(config.isEmpty).append("-> isOnlyWifi ->")
+            new StringBuilder().append(slotId).append("-> isEmpty ->").append(config.forceAll).append("-> isOnlyWifi ->")
                     .append(config.isOnlyWifi("download"));
         }
         // Runs only once per loader; later calls only update the config.
@@ -352,7 +352,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
                         }
                         if (VideoSdk.clientConfig != null) {
                             try {
-                                VideoSdk.clientConfig.onAdClicked(slotId, "download");
+                                VideoSdk.clientConfig.onAdClick(slotId, "download");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -427,7 +427,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
      * @param reqPm            请求权限
      */
     private void reportEvent(int action, AdInfo ai, boolean networkSatisfied, boolean reqPm) {
-        AdStatsReporter.reportShow(appContext, slotId, action, ai.logId, ai.id, networkSatisfied ? 1 : 0, reqPm ? 1 : 0);
+        AdStatsReporter.reportDownload(appContext, slotId, action, ai.logId, ai.id, networkSatisfied ? 1 : 0, reqPm ? 1 : 0);
     }
 
     /**
@@ -478,7 +478,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
                     //网络不满足,滞后到后面
                     if (!isNetworkSatisfied()) {
                         //配置对象空,暂时无法得知WIFI是否存在
-                        if (status.isEmpty) {
+                        if (status.forceAll) {
                             new StringBuilder().append(slotId).append("->network not satisfy --> config empty");
                             EventBus.instance.register(9, NativeVideoPreloader.this);
                             waitingConfigUpdate = true;
@@ -572,7 +572,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
             for (AdInfo ai : readyQueue) {
                 if (ai.status == AdInfo.AdStatus.INIT) {
                     String resId = ai.resourceUrl;
-                    String path = CacheDirectory.getInstance().getCachedPath(resId);
+                    String path = CacheDirectory.getInstance().findKey(resId);
                     if (!TextUtils.isEmpty(path)) {
                         ai.filePath = path;
                         ai.status = AdInfo.AdStatus.READY;
@@ -602,7 +602,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
             return false;
         }
         if (!isNetworkSatisfied()) {
-            if (status.isEmpty) {
+            if (status.forceAll) {
                 new StringBuilder().append(slotId).append("->network not satisfy --> config empty");
                 EventBus.instance.register(9, this);
                 waitingConfigUpdate = true;

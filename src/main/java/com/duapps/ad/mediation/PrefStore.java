@@ -54,6 +54,12 @@ public class PrefStore {
         editor.apply();
     }
 
+    public static void putInt(String key, int value) {
+        SharedPreferences.Editor editor = requirePrefs().edit();
+        editor.putInt(key, value);
+        editor.apply();
+    }
+
 
     /**
      * Fails fast with IllegalStateException when init has not been called, so reads never fall

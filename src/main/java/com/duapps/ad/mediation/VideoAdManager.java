@@ -100,7 +100,7 @@ public class VideoAdManager extends Observable implements Handler.Callback {
 
     private static void reportEvent(int slotId, String cause) {
         // Event id is offset from the slot id, e.g. slot 3 posts event 244.
-        EventBus.instance.post(slotId + 241, cause, slotId);
+        EventBus.instance.dispatch(slotId + 241, cause, slotId);
     }
 
     /**

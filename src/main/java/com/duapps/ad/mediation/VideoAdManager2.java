@@ -249,22 +249,22 @@ public final class VideoAdManager2 implements VideoAdControl {
         List<String> networks = loader.priorityNetworks;
         int sid = loader.slotId;
         for (String network : networks) {
-            AdLoader<VideoAd> adLoader = manager.loaders.get(VideoAdManager.loaderKey(sid, network));
+            AdLoader<VideoAd> adLoader = manager.channels.get(VideoAdManager.makeKey(sid, network));
             // Fetches only those channels that are not loaded yet. Channels that are already
             // loaded keep their ads.
             if (adLoader != null && !adLoader.isLoaded()) {
-                ChannelConfig config = ChannelConfig.forSlot(sid);
-                adLoader.fetch(manager.appContext, config);
+                ChannelConfig config = ChannelConfig.load(sid);
+                adLoader.fetch(manager.context, config);
             }
         }
         AdLog.log(loader.slotId + " start to load, priority is -> " + loader.priorityNetworks);
         // Message 11 asks the manager's work handler to refresh the whole priority chain when the
         // pool has no valid ad.
-        if (!manager.getAdPool(loader.slotId).hasValidAd(true)) {
-            AdLog.logWithTag(PriorityLoader.TAG, "no valid ads, need refresh");
+        if (!manager.getCache(loader.slotId).purgeInvalidAds(true)) {
+            AdLog.logTagged(PriorityLoader.TAG, "no valid ads, need refresh");
             List<String> refreshNetworks = loader.priorityNetworks;
             int refreshSlotId = loader.slotId;
-            manager.workHandler.obtainMessage(11, new AdRequest2(refreshSlotId, null, refreshNetworks)).sendToTarget();
+            manager.cacheHandler.obtainMessage(11, new AdRequest2(refreshSlotId, null, refreshNetworks)).sendToTarget();
         }
     }
 

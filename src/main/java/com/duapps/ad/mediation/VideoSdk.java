@@ -3,7 +3,9 @@ package com.duapps.ad.mediation;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.HandlerThread;
@@ -152,6 +154,10 @@ public class VideoSdk {
         } else if ("dev".equals(env) || "test".equals(env)) {
             debugMode = true;
         }
+    }
+
+    public static boolean isDebug() {
+        return debugMode;
     }
 
     public static void setVideoConfig(int pid, String config) {
@@ -403,6 +409,7 @@ public class VideoSdk {
 
                 NetworkStateReceiver.networkAvailable = NetworkUtil.isNetworkAvailable(context);
                 if (!initialized) {
+                    context.getApplicationContext().registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                     new StringBuilder("currentNetworkAvailable: ").append(NetworkStateReceiver.networkAvailable);
 
                     CacheDirectory cd = CacheDirectory.getInstance();
@@ -430,11 +437,11 @@ public class VideoSdk {
                     if (!cacheDir.exists() && !cacheDir.mkdirs()) {
                         noOp();
                     } else {
-                        cd.cachePath = cacheDir.getAbsolutePath();
+                        cd.baseDir = cacheDir.getAbsolutePath();
                     }
                     try {
                         cd.diskCache = DiskCache.open(cacheDir);
-                        cd.diskCache.listener = cd.listener;
+                        cd.diskCache.listener = cd.resumeListener;
                         if (cd.diskCache == null) {
                             noOp();
                         }
@@ -482,7 +489,7 @@ public class VideoSdk {
                         builder.downloader = new Downloader(builder.context);
                     }
                     if (builder.decoder == null) {
-                        builder.decoder = new Decoder(builder.logging);
+                        builder.decoder = new ExifBitmapDecoder(builder.logging);
                     }
                     if (builder.displayOptions == null) {
                         builder.displayOptions = new DisplayOptions.Builder().build();

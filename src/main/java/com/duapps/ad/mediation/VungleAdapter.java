@@ -149,7 +149,7 @@ public class VungleAdapter extends AdLoader<VideoAd> implements Handler.Callback
                 if (VideoSdk.clientConfig != null) {
                     // Host callback failures are caught so the close message below is still sent.
                     try {
-                        VideoSdk.clientConfig.onAdClicked(slotId, "vungle");
+                        VideoSdk.clientConfig.onAdClick(slotId, "vungle");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
