@@ -2,20 +2,23 @@ package com.duapps.ad.mediation;
 
 import com.duapps.ad.entity.strategy.NativeAd;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One native video ad of the download channel and its download and play state. filePath holds
- * the disk cache key of the downloaded video.
+ * the disk cache key of the downloaded video. Each instance has its own key, so the player's events
+ * reach the ad it plays even when a later batch brings the same ad again.
  */
 public final class AdInfo {
+    private static final AtomicLong sequence = new AtomicLong();
 
     public enum AdStatus {
         INIT, DOWNLOADING, READY, SHOWING, COMPLETED, FAILED
     }
 
-    public final NativeAd nativeAd;
     public final int slotId;
     public final long id;
     public final String logId;
@@ -24,9 +27,9 @@ public final class AdInfo {
     public volatile AdStatus status = AdStatus.INIT;
     public boolean clicked;
     public int downloadRetryCount;
+    private final long seq = sequence.incrementAndGet();
 
     public AdInfo(NativeAd ad, int slotId) {
-        this.nativeAd = ad;
         this.slotId = slotId;
         this.id = ad.getId();
         this.logId = ad.getLogId();
@@ -34,7 +37,7 @@ public final class AdInfo {
     }
 
     public String getKey() {
-        return slotId + "_" + id;
+        return slotId + "_" + id + "_" + seq;
     }
 
     /**
