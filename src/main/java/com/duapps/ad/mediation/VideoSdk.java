@@ -432,7 +432,7 @@ public class VideoSdk {
                     }
 
                     File cacheDir = new File(sdCache, cacheDirName);
-                    // If the directory cannot be made, cachePath is left unset, but DiskCache.open
+                    // If the directory cannot be made, baseDir is left unset, but DiskCache.open
                     // is still attempted.
                     if (!cacheDir.exists() && !cacheDir.mkdirs()) {
                         noOp();
