@@ -2,10 +2,11 @@
 package com.unity3d.player;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class UnityPlayer {
-    public static final List<String> messages = new ArrayList<>();
+    public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
     public static void UnitySendMessage(String gameObject, String method, String arg) {
         String message = gameObject + "." + method + "(" + arg + ")";
