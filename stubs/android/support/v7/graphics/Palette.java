@@ -160,7 +160,7 @@ public final class Palette {
             float max = Math.max(r, Math.max(g, b));
             float min = Math.min(r, Math.min(g, b));
             lightness = (max + min) / 2f;
-            saturation = max == min ? 0f : (max - min) / (1f - Math.abs(2f * lightness - 1f));
+            saturation = max == min ? 0f : Math.min(1f, (max - min) / (1f - Math.abs(2f * lightness - 1f)));
         }
 
         public int getRgb() {
