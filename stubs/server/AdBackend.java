@@ -1,3 +1,7 @@
+// Stand-in for the ad SDK's backend: a local HTTP server on 127.0.0.1 answering the SDK's JSON posts (register, bind,
+// device/activate, channel, sdk/info, ad/report) from what they carry. Each body is signed with MD5 over
+// "k1=v1&...&key=secret", the path's signed keys in order; a wrong sign is answered with code 401. start(port, secret)
+// (port 0 = a free one), port(), requests() (the paths asked so far), stop().
 package server;
 
 import com.google.gson.JsonElement;
@@ -20,12 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the ad SDK's backend: a local HTTP server on 127.0.0.1 answering the SDK's JSON posts (register, bind,
- * device/activate, channel, sdk/info, ad/report) from what they carry. Each body is signed with MD5 over
- * "k1=v1&...&key=secret", the path's signed keys in order; a wrong sign is answered with code 401. start(port, secret)
- * (port 0 = a free one), port(), requests() (the paths asked so far), stop().
- */
 public class AdBackend {
     private static final String COMMON = "deviceId,sdkVersion,";
     private static final Map<String, String[]> SIGNED = new HashMap<>();

@@ -1,3 +1,4 @@
+// Stand-in for RxJava's Observable under its shipped name a.a.ab; hands on to io.reactivex (RxJava 2).
 package a.a;
 
 import java.util.concurrent.TimeUnit;
@@ -5,9 +6,6 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
-/**
- * Stand-in for RxJava's Observable under its shipped name a.a.ab; hands on to io.reactivex (RxJava 2).
- */
 public class ab<T> {
     private final Observable<T> observable;
 

@@ -1,10 +1,8 @@
+// Stand-in for RxJava's Disposable under its shipped name a.a.c.c_2; wraps an io.reactivex Disposable.
 package a.a.c;
 
 import io.reactivex.disposables.Disposable;
 
-/**
- * Stand-in for RxJava's Disposable under its shipped name a.a.c.c_2; wraps an io.reactivex Disposable.
- */
 public class c_2 {
     private final Disposable disposable;
 

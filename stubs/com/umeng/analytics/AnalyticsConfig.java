@@ -1,3 +1,5 @@
+// Stand-in for Umeng's AnalyticsConfig: the channel Umeng was started with, else the manifest's UMENG_CHANNEL
+// meta-data, else null.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import android.text.TextUtils;
 
 import com.umeng.commonsdk.UMConfigure;
 
-/**
- * Stand-in for Umeng's AnalyticsConfig: the channel Umeng was started with, else the manifest's UMENG_CHANNEL
- * meta-data, else null.
- */
 public class AnalyticsConfig {
     public static String getChannel(Context context) {
         if (!TextUtils.isEmpty(UMConfigure.channel)) {

@@ -1,3 +1,4 @@
+// Stand-in for Umeng analytics' MobclickAgent: keeps each custom event (id and its values) in events, in order.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -8,9 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Umeng analytics' MobclickAgent: keeps each custom event (id and its values) in events, in order.
- */
 public class MobclickAgent {
     public static final List<Map.Entry<String, Map<String, Object>>> events = new ArrayList<>();
 

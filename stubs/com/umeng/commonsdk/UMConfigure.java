@@ -1,10 +1,8 @@
+// Stand-in for Umeng's UMConfigure: init keeps the app key and channel it was started with.
 package com.umeng.commonsdk;
 
 import android.content.Context;
 
-/**
- * Stand-in for Umeng's UMConfigure: init keeps the app key and channel it was started with.
- */
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
     public static String appKey;

@@ -1,12 +1,10 @@
+// Stand-in for TopOn's interstitial listener under its shipped name: a() loaded, a(p) load failed, d(info)
+// clicked, e(info) shown, c(info) closed, a(info) video started, b(info) video ended, b(p) video failed.
 package com.anythink.a.b;
 
 import com.anythink.core.b.b_2;
 import com.anythink.core.b.p;
 
-/**
- * Stand-in for TopOn's interstitial listener under its shipped name: a() loaded, a(p) load failed, d(info)
- * clicked, e(info) shown, c(info) closed, a(info) video started, b(info) video ended, b(p) video failed.
- */
 public interface c_2 {
     void a();
 

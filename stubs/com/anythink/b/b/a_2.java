@@ -1,3 +1,6 @@
+// Stand-in for TopOn's reward video ad under its shipped name. a() loads on the main looper (an empty placement id
+// fails); a(activity, scenario) puts a full-screen view on the activity that reports clicks, plays 15 s, then ends,
+// rewards and closes; a finishing activity fails the play. The listener is read when each callback runs.
 package com.anythink.b.b;
 
 import android.app.Activity;
@@ -11,11 +14,6 @@ import android.view.ViewGroup;
 import com.anythink.core.b.b_2;
 import com.anythink.core.b.p;
 
-/**
- * Stand-in for TopOn's reward video ad under its shipped name. a() loads on the main looper (an empty placement id
- * fails); a(activity, scenario) puts a full-screen view on the activity that reports clicks, plays 15 s, then ends,
- * rewards and closes; a finishing activity fails the play. The listener is read when each callback runs.
- */
 public class a_2 {
     private final String placementId;
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,12 +1,10 @@
+// Stand-in for TopOn's reward video listener under its shipped name: a() loaded, a(p) load failed, a(info) play
+// started, b(info) play ended, a(p, info) play failed, c(info) closed, e(info) reward, d(info) clicked.
 package com.anythink.b.b;
 
 import com.anythink.core.b.b_2;
 import com.anythink.core.b.p;
 
-/**
- * Stand-in for TopOn's reward video listener under its shipped name: a() loaded, a(p) load failed, a(info) play
- * started, b(info) play ended, a(p, info) play failed, c(info) closed, e(info) reward, d(info) clicked.
- */
 public interface c_2 {
     void a();
 

@@ -1,3 +1,5 @@
+// Stand-in for TopOn's banner view. b() loads on the main looper (an empty placement id fails) and puts the ad in
+// this view; the ad reports its showing when attached to a window and its clicks.
 package com.anythink.banner.api;
 
 import android.content.Context;
@@ -10,10 +12,6 @@ import android.widget.FrameLayout;
 import com.anythink.core.b.b_2;
 import com.anythink.core.b.p;
 
-/**
- * Stand-in for TopOn's banner view. b() loads on the main looper (an empty placement id fails) and puts the ad in
- * this view; the ad reports its showing when attached to a window and its clicks.
- */
 public class ATBannerView extends FrameLayout {
     private String placementId;
     private com.anythink.banner.api.b_2 listener;

@@ -1,11 +1,9 @@
+// Stand-in for TopOn's banner listener under its shipped name: a() loaded, a(p) load failed, a(info) clicked,
+// b(info) shown, c(info) closed, d(info) refreshed, b(p) refresh failed.
 package com.anythink.banner.api;
 
 import com.anythink.core.b.p;
 
-/**
- * Stand-in for TopOn's banner listener under its shipped name: a() loaded, a(p) load failed, a(info) clicked,
- * b(info) shown, c(info) closed, d(info) refreshed, b(p) refresh failed.
- */
 public interface b_2 {
     void a();
 

@@ -1,3 +1,6 @@
+// Stand-in for TopOn's splash ad under its shipped name. a() loads on the main looper (an empty placement id fails);
+// a(activity, container) puts the ad view in the container, reports its clicks and dismisses it after 5 s; d()
+// takes it down.
 package com.anythink.c.b;
 
 import android.app.Activity;
@@ -13,11 +16,6 @@ import com.anythink.core.b.p;
 
 import java.util.Map;
 
-/**
- * Stand-in for TopOn's splash ad under its shipped name. a() loads on the main looper (an empty placement id fails);
- * a(activity, container) puts the ad view in the container, reports its clicks and dismisses it after 5 s; d()
- * takes it down.
- */
 public class a_2 {
     private final String placementId;
     private final k requestInfo;

@@ -1,11 +1,9 @@
+// Stand-in for TopOn's splash listener under its shipped name: a() loaded, a(p) failed, a(info) shown,
+// b(info) clicked, c(info) dismissed.
 package com.anythink.c.b;
 
 import com.anythink.core.b.p;
 
-/**
- * Stand-in for TopOn's splash listener under its shipped name: a() loaded, a(p) failed, a(info) shown,
- * b(info) clicked, c(info) dismissed.
- */
 public interface b_2 {
     void a();
 

@@ -1,9 +1,7 @@
+// Stand-in for TopOn's ad info under its shipped name: b() placement id, j() the network's placement id, a() eCPM,
+// n() ad source id, f() network name.
 package com.anythink.core.b;
 
-/**
- * Stand-in for TopOn's ad info under its shipped name: b() placement id, j() the network's placement id, a() eCPM,
- * n() ad source id, f() network name.
- */
 public class b_2 {
     private final String placementId;
     private final String networkPlacementId;

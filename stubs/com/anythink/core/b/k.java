@@ -1,8 +1,6 @@
+// Stand-in for TopOn's mediation request info under its shipped name: the ad source to ask.
 package com.anythink.core.b;
 
-/**
- * Stand-in for TopOn's mediation request info under its shipped name: the ad source to ask.
- */
 public abstract class k {
     public String adSourceId;
 

@@ -1,8 +1,6 @@
+// Stand-in for TopOn's AdError under its shipped name: b() is the code, f() the full error text.
 package com.anythink.core.b;
 
-/**
- * Stand-in for TopOn's AdError under its shipped name: b() is the code, f() the full error text.
- */
 public class p {
     private final String code;
     private final String desc;

@@ -1,11 +1,9 @@
+// Stand-in for TopOn's native ad renderer: the app builds the ad's view and fills it from the ad's material.
 package com.anythink.nativead.api;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for TopOn's native ad renderer: the app builds the ad's view and fills it from the ad's material.
- */
 public interface ATNativeAdRenderer<T> {
     View createView(Context context, int networkType);
 

@@ -1,12 +1,10 @@
+// Stand-in for TopOn's native ad view: the frame a native ad is rendered into.
 package com.anythink.nativead.api;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for TopOn's native ad view: the frame a native ad is rendered into.
- */
 public class ATNativeAdView extends FrameLayout {
     public ATNativeAdView(Context context) {
         super(context);

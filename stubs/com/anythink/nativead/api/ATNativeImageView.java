@@ -1,12 +1,10 @@
+// Stand-in for TopOn's image view: setImage keeps the image url (nothing is downloaded here).
 package com.anythink.nativead.api;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * Stand-in for TopOn's image view: setImage keeps the image url (nothing is downloaded here).
- */
 public class ATNativeImageView extends ImageView {
     public String imageUrl;
 

@@ -1,3 +1,5 @@
+// Stand-in for TopOn's native ad loader under its shipped name: a() loads one ad on the main looper (an empty
+// placement id loads none); b() hands out the loaded ad once, null when none is cached.
 package com.anythink.nativead.api;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import android.text.TextUtils;
 
 import com.anythink.core.b.b_2;
 
-/**
- * Stand-in for TopOn's native ad loader under its shipped name: a() loads one ad on the main looper (an empty
- * placement id loads none); b() hands out the loaded ad once, null when none is cached.
- */
 public class a_2 {
     private final String placementId;
     private h cached;

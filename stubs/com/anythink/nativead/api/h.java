@@ -1,3 +1,6 @@
+// Stand-in for TopOn's native ad under its shipped name. a(view, renderer) renders the material with the app's
+// renderer into the view; a(view, clickViews, params) reports the impression on the main looper and clicks on the
+// click views; b() drops what is pending. It has no video and no close button.
 package com.anythink.nativead.api;
 
 import android.os.Handler;
@@ -10,11 +13,6 @@ import com.anythink.nativead.b.a.a_2;
 
 import java.util.List;
 
-/**
- * Stand-in for TopOn's native ad under its shipped name. a(view, renderer) renders the material with the app's
- * renderer into the view; a(view, clickViews, params) reports the impression on the main looper and clicks on the
- * click views; b() drops what is pending. It has no video and no close button.
- */
 public class h {
     private final a_2 material;
     private final b_2 info;

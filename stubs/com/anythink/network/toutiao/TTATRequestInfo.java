@@ -1,10 +1,8 @@
+// Stand-in for TopOn's Pangle (toutiao) request info: the network's app id and key.
 package com.anythink.network.toutiao;
 
 import com.anythink.core.b.k;
 
-/**
- * Stand-in for TopOn's Pangle (toutiao) request info: the network's app id and key.
- */
 public class TTATRequestInfo extends k {
     public final String appId;
     public final String appKey;

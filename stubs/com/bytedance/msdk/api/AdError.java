@@ -1,8 +1,6 @@
+// Stand-in for GroMore's AdError: a code and a message.
 package com.bytedance.msdk.api;
 
-/**
- * Stand-in for GroMore's AdError: a code and a message.
- */
 public class AdError {
     public int code;
     public String message;

@@ -1,13 +1,11 @@
+// Stand-in for GroMore's AdSlot: keeps what the stand-in ads use (ad count, image size); the other settings are
+// taken and have no effect here.
 package com.bytedance.msdk.api;
 
 import android.widget.FrameLayout;
 
 import java.util.Map;
 
-/**
- * Stand-in for GroMore's AdSlot: keeps what the stand-in ads use (ad count, image size); the other settings are
- * taken and have no effect here.
- */
 public class AdSlot {
     public int adCount = 1;
     public int imageWidth;

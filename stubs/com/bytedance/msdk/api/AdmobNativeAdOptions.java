@@ -1,8 +1,6 @@
+// Stand-in for GroMore's AdMob native options; the stand-in ads take them and have no use for them.
 package com.bytedance.msdk.api;
 
-/**
- * Stand-in for GroMore's AdMob native options; the stand-in ads take them and have no use for them.
- */
 public class AdmobNativeAdOptions {
     public AdmobNativeAdOptions setAdChoicesPlacement(int placement) {
         return this;

@@ -1,8 +1,6 @@
+// Stand-in for GroMore's dislike callback.
 package com.bytedance.msdk.api;
 
-/**
- * Stand-in for GroMore's dislike callback.
- */
 public interface TTDislikeCallback {
     void onShow();
 

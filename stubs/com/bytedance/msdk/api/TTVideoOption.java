@@ -1,8 +1,6 @@
+// Stand-in for GroMore's video option: muted and volume.
 package com.bytedance.msdk.api;
 
-/**
- * Stand-in for GroMore's video option: muted and volume.
- */
 public class TTVideoOption {
     public final boolean muted;
     public final float volume;

@@ -1,11 +1,9 @@
+// Stand-in for TopOn's native ad material under its shipped name: a self-rendered image ad (texts and image urls,
+// no media view, no icon view of its own, not a template).
 package com.anythink.nativead.b.a;
 
 import android.view.View;
 
-/**
- * Stand-in for TopOn's native ad material under its shipped name: a self-rendered image ad (texts and image urls,
- * no media view, no icon view of its own, not a template).
- */
 public class a_2 {
     private final String title;
     private final String description;

@@ -1,10 +1,8 @@
+// Stand-in for GroMore's Logger: writes to android.util.Log.
 package com.bytedance.msdk.adapter.util;
 
 import android.util.Log;
 
-/**
- * Stand-in for GroMore's Logger: writes to android.util.Log.
- */
 public class Logger {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);

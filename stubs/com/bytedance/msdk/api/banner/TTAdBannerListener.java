@@ -1,8 +1,6 @@
+// Stand-in for GroMore's banner event listener.
 package com.bytedance.msdk.api.banner;
 
-/**
- * Stand-in for GroMore's banner event listener.
- */
 public interface TTAdBannerListener {
     void onAdOpened();
 

@@ -1,3 +1,6 @@
+// Stand-in for GroMore's banner ad. It loads on the main looper (an empty ad unit id fails) and then gives a banner
+// view that reports its showing when attached to a window and its clicks. Refresh time and close button are taken
+// and have no effect here.
 package com.bytedance.msdk.api.banner;
 
 import android.app.Activity;
@@ -12,11 +15,6 @@ import com.bytedance.msdk.api.AdSlot;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for GroMore's banner ad. It loads on the main looper (an empty ad unit id fails) and then gives a banner
- * view that reports its showing when attached to a window and its clicks. Refresh time and close button are taken
- * and have no effect here.
- */
 public class TTBannerViewAd {
     private final Activity activity;
     private final String adUnitId;

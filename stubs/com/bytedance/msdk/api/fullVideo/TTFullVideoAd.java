@@ -1,3 +1,6 @@
+// Stand-in for GroMore's full-screen video ad. It loads on the main looper (an empty ad unit id fails). Shown, it puts a
+// full-screen view on the activity that reports clicks, plays 15 s, then completes and closes; a finishing activity
+// gives a video error.
 package com.bytedance.msdk.api.fullVideo;
 
 import android.app.Activity;
@@ -13,11 +16,6 @@ import com.bytedance.msdk.api.AdSlot;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for GroMore's full-screen video ad. It loads on the main looper (an empty ad unit id fails). Shown, it puts a
- * full-screen view on the activity that reports clicks, plays 15 s, then completes and closes; a finishing activity
- * gives a video error.
- */
 public class TTFullVideoAd {
     private final String adUnitId;
     private final List<String> loadInfos = new ArrayList<>();

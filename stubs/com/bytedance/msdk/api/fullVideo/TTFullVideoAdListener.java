@@ -1,8 +1,6 @@
+// Stand-in for GroMore's full-screen video event listener.
 package com.bytedance.msdk.api.fullVideo;
 
-/**
- * Stand-in for GroMore's full-screen video event listener.
- */
 public interface TTFullVideoAdListener {
     void onFullVideoAdShow();
 

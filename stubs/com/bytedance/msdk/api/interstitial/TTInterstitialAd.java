@@ -1,3 +1,5 @@
+// Stand-in for GroMore's interstitial ad. It loads on the main looper (an empty ad unit id fails). Shown, it puts a
+// full-screen view on the activity that reports clicks and closes after 15 s; a finishing activity shows nothing.
 package com.bytedance.msdk.api.interstitial;
 
 import android.app.Activity;
@@ -13,10 +15,6 @@ import com.bytedance.msdk.api.AdSlot;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for GroMore's interstitial ad. It loads on the main looper (an empty ad unit id fails). Shown, it puts a
- * full-screen view on the activity that reports clicks and closes after 15 s; a finishing activity shows nothing.
- */
 public class TTInterstitialAd {
     private final String adUnitId;
     private final List<String> loadInfos = new ArrayList<>();

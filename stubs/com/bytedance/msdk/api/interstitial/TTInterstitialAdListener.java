@@ -1,8 +1,6 @@
+// Stand-in for GroMore's interstitial event listener.
 package com.bytedance.msdk.api.interstitial;
 
-/**
- * Stand-in for GroMore's interstitial event listener.
- */
 public interface TTInterstitialAdListener {
     void onInterstitialShow();
 

@@ -1,10 +1,8 @@
+// Stand-in for GroMore's interstitial load callback.
 package com.bytedance.msdk.api.interstitial;
 
 import com.bytedance.msdk.api.AdError;
 
-/**
- * Stand-in for GroMore's interstitial load callback.
- */
 public interface TTInterstitialAdLoadCallback {
     void onInterstitialLoadFail(AdError adError);
 

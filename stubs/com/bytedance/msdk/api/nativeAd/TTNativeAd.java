@@ -1,3 +1,6 @@
+// Stand-in for GroMore's native express ad (an image ad: no video events, no dislike). render() builds the express
+// view on the main looper and reports its size, -1 by -2 (match width, wrap height) when the slot asked for height 0;
+// the view reports its showing when attached to a window and its clicks. A finishing activity fails the render.
 package com.bytedance.msdk.api.nativeAd;
 
 import android.app.Activity;
@@ -7,11 +10,6 @@ import android.view.View;
 
 import com.bytedance.msdk.api.TTDislikeCallback;
 
-/**
- * Stand-in for GroMore's native express ad (an image ad: no video events, no dislike). render() builds the express
- * view on the main looper and reports its size, -1 by -2 (match width, wrap height) when the slot asked for height 0;
- * the view reports its showing when attached to a window and its clicks. A finishing activity fails the render.
- */
 public class TTNativeAd {
     private final Activity activity;
     private final String adUnitId;

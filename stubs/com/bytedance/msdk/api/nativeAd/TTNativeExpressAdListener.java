@@ -1,10 +1,8 @@
+// Stand-in for GroMore's native express ad event listener.
 package com.bytedance.msdk.api.nativeAd;
 
 import android.view.View;
 
-/**
- * Stand-in for GroMore's native express ad event listener.
- */
 public interface TTNativeExpressAdListener {
     void onAdClick();
 

@@ -1,3 +1,5 @@
+// Stand-in for GroMore's native ad loader: loads the slot's ad count of express ads on the main looper; an empty ad
+// unit id fails.
 package com.bytedance.msdk.api.nativeAd;
 
 import android.app.Activity;
@@ -11,10 +13,6 @@ import com.bytedance.msdk.api.AdSlot;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for GroMore's native ad loader: loads the slot's ad count of express ads on the main looper; an empty ad
- * unit id fails.
- */
 public class TTUnifiedNativeAd {
     private final Activity activity;
     private final String adUnitId;

@@ -1,10 +1,8 @@
+// Stand-in for GroMore's native ad video listener.
 package com.bytedance.msdk.api.nativeAd;
 
 import com.bytedance.msdk.api.AdError;
 
-/**
- * Stand-in for GroMore's native ad video listener.
- */
 public interface TTVideoListener {
     void onVideoStart();
 

@@ -1,10 +1,8 @@
+// Stand-in for GroMore's RewardItem: the custom data of the reward, with "adnName" the network that served the ad.
 package com.bytedance.msdk.api.reward;
 
 import java.util.Map;
 
-/**
- * Stand-in for GroMore's RewardItem: the custom data of the reward, with "adnName" the network that served the ad.
- */
 public class RewardItem {
     private final Map<String, Object> customData;
 

@@ -1,3 +1,6 @@
+// Stand-in for GroMore's reward video ad. It loads on the main looper (an empty ad unit id fails). Shown, it puts a
+// full-screen view on the activity that reports clicks, plays 15 s, then rewards and closes; a finishing activity
+// gives a video error.
 package com.bytedance.msdk.api.reward;
 
 import android.app.Activity;
@@ -14,11 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for GroMore's reward video ad. It loads on the main looper (an empty ad unit id fails). Shown, it puts a
- * full-screen view on the activity that reports clicks, plays 15 s, then rewards and closes; a finishing activity
- * gives a video error.
- */
 public class TTRewardAd {
     private final String adUnitId;
     private final List<String> loadInfos = new ArrayList<>();

@@ -1,8 +1,6 @@
+// Stand-in for GroMore's reward video event listener.
 package com.bytedance.msdk.api.reward;
 
-/**
- * Stand-in for GroMore's reward video event listener.
- */
 public interface TTRewardedAdListener {
     void onRewardedAdShow();
 

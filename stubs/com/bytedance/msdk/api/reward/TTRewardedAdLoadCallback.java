@@ -1,10 +1,8 @@
+// Stand-in for GroMore's reward video load callback.
 package com.bytedance.msdk.api.reward;
 
 import com.bytedance.msdk.api.AdError;
 
-/**
- * Stand-in for GroMore's reward video load callback.
- */
 public interface TTRewardedAdLoadCallback {
     void onRewardVideoLoadFail(AdError adError);
 
