@@ -113,6 +113,22 @@ public class AdRegistrarTest {
         assertEquals(2, Collections.frequency(backend.requests(), "/channel"));
     }
 
+    @Test
+    public void pollingStopsAfterFiveTicks() throws Exception {
+        TestScheduler scheduler = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> scheduler);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
+        AppSettings.store.putString("appChannel", "1_LS_TOUTIAO");
+
+        AdRegistrar.startPolling(context);
+        for (int i = 0; i < 7; i++) {
+            tick(scheduler);
+        }
+        waitFor(() -> Collections.frequency(backend.requests(), "/channel") >= 5);
+        Thread.sleep(200);
+        assertEquals(5, Collections.frequency(backend.requests(), "/channel"));
+    }
+
     private static void tick(TestScheduler scheduler) {
         scheduler.advanceTimeBy(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
