@@ -71,6 +71,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         Toast.makeText(this,"分享被拒绝,请联系客服",Toast.LENGTH_SHORT).show();
                         finish();
                         break;
+                    default:
+                        finish();
+                        break;
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -82,6 +85,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         Toast.makeText(this,"分享取消",Toast.LENGTH_SHORT).show();
+                        finish();
+                        break;
+                    default:
                         finish();
                         break;
                 }
@@ -119,6 +125,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         Toast.makeText(this,"分享成功",Toast.LENGTH_SHORT).show();
+                        finish();
+                        break;
+                    default:
                         finish();
                         break;
                 }

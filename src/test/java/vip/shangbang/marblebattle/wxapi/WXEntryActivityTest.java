@@ -66,6 +66,9 @@ public class WXEntryActivityTest {
                 {ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, BaseResp.ErrCode.ERR_OK, "分享成功", null},
                 {ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, BaseResp.ErrCode.ERR_USER_CANCEL, "分享取消", null},
                 {ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM, -1, null, null},
+                {ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM, BaseResp.ErrCode.ERR_OK, null, null},
+                {ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM, BaseResp.ErrCode.ERR_USER_CANCEL, null, null},
+                {ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM, BaseResp.ErrCode.ERR_AUTH_DENIED, null, null},
         };
         for (Object[] c : cases) {
             ShadowToast.reset();
