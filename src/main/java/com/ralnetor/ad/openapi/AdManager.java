@@ -140,6 +140,7 @@ public class AdManager {
         // and the SDK reports it ready. If any one fails, nothing is shown and only the state is
         // logged.
         if (rewardLoaded && rewardAd != null && rewardAd.isReady()) {
+            final TTRewardAd shownAd = rewardAd;
             rewardAd.showRewardAd(activity,new TTRewardedAdListener(){
                 @Override
                 public void onRewardedAdShow() {
@@ -182,16 +183,16 @@ public class AdManager {
                 @Override
                 public void onRewardVerify(RewardItem rewardItem) {
 
-                    // The network platform id, rit id and pre-eCPM are read from the ad at reward
-                    // time and passed on to the caller.
-                    callback.onMessage(rewardAd.getAdNetworkPlatformId(),rewardAd.getAdNetworkRitId(),rewardAd.getPreEcpm());
-                    SdkInitializer.getInstance().reportAdEvent(activity,"",rewardAd.getAdNetworkRitId(),0,"","");
+                    // The network platform id, rit id and pre-eCPM are read from the shown ad at
+                    // reward time and passed on to the caller.
+                    callback.onMessage(shownAd.getAdNetworkPlatformId(),shownAd.getAdNetworkRitId(),shownAd.getPreEcpm());
+                    SdkInitializer.getInstance().reportAdEvent(activity,"",shownAd.getAdNetworkRitId(),0,"","");
 
                     Map customData = rewardItem.getCustomData();
 
-                    // Reward custom data can be null; the adnName lookup runs only when the map
-                    // exists.
-                    if (customData != null) {
+                    // Reward custom data can be null or lack adnName; the adnName lookup runs only
+                    // when both exist.
+                    if (customData != null && customData.get("adnName") != null) {
                         String mAdnName = (String) customData.get("adnName");
                         switch (mAdnName){
 
@@ -441,12 +442,13 @@ public class AdManager {
     private FrameLayout bannerContainer;
     private TTBannerViewAd bannerAd;
     /**
-     * Every call inflates and adds another banner layout to the activity; only the old container's
-     * children are cleared, not its parent view.
+     * Every call inflates and adds a new banner layout to the activity; the previous one is cleared
+     * and removed.
      */
     public void showBannerAd(Activity activity, String position, String bannerId, LifecycleCallback callback) {
         if (bannerContainer != null) {
             bannerContainer.removeAllViews();
+            ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
         }
 
 
@@ -653,6 +655,9 @@ public class AdManager {
             if (nativeAd == null) {
                 return;
             }
+            if (nativeContainer != null) {
+                ((ViewGroup) nativeContainer.getParent()).removeView(nativeContainer);
+            }
             View mBannerView = LayoutInflater.from(activity).inflate(R.layout.listitem_ad_native_express, null, false);
 
             nativeContainer=mBannerView.findViewById(R.id.iv_listitem_express);
@@ -663,8 +668,8 @@ public class AdManager {
             // wrap-content height set above.
             layoutParams.height=  ScreenUtils.dp2px(270, activity);
 
-            // Each call adds another layout to the activity, and nativeContainer points at the
-            // newest one.
+            // Each call adds a new layout to the activity in place of the previous one, and
+            // nativeContainer points at it.
             activity.addContentView(mBannerView,layoutParams);
 
             //dislike设置

@@ -160,11 +160,14 @@ public class AdRegistrar {
                                     if (listener != null)
                                         listener.onFail(registerBean.getMessage());
                                 }
+                            } else if (listener != null) {
+                                listener.onFail(String.valueOf(response));
                             }
                         } catch (Exception e) {
-                            // Parse errors are only printed, so the listener is not called at all
-                            // in that case.
+                            // Parse errors are printed and reported to the listener as a failure.
                             e.printStackTrace();
+                            if (listener != null)
+                                listener.onFail(e.toString());
                         }
                     }
 

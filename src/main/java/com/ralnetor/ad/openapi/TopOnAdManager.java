@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -86,6 +87,7 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
     }
 
     private com.anythink.b.b.a_2 rewardVideoAd;
+    private String rewardVideoAppId;
 
     /**
      * 加载激励视频广告，已缓存时直接展示
@@ -100,9 +102,8 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
         // newest caller.
         rewardVideoListener = listener;
 
-        // A cached ad is reused whether or not the id matches; appId is read only when the first
-        // ad object is built.
-        if (rewardVideoAd != null) {
+        // A cached ad is reused while the id matches; another appId builds a new ad object.
+        if (rewardVideoAd != null && TextUtils.equals(appId, rewardVideoAppId)) {
             // Shows at once when cached, otherwise starts a request; a newly built ad takes the
             // same branch, so the first call normally only requests.
             if (rewardVideoAd.b()) {
@@ -113,6 +114,7 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
 
         } else {
             rewardVideoAd = new com.anythink.b.b.a_2(activity, appId);
+            rewardVideoAppId = appId;
             if (rewardVideoAd.b()) {
                 rewardVideoAd.a(activity, appKey);
             } else {
@@ -447,8 +449,10 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
     public void loadBannerAd(final Activity activity, FrameLayout container, String placementId, String adPosition, AdLoadListener listener) {
         bannerListener=listener;
 
-        // A new banner view is created and added each call; the earlier one is not removed, only
-        // the field is replaced.
+        // A new banner view is created and added each call; the earlier one is removed first.
+        if (bannerView != null && bannerView.getParent() != null) {
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        }
         bannerView = new ATBannerView(activity);
         bannerView.setPlacementId(placementId);
 

@@ -14,6 +14,7 @@ import com.ralnetor.ad.openapi.callback.LifecycleCallback;
 import com.ralnetor.ad.openapi.callback.MediaCallback;
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,19 @@ public class AdManagerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(asList("onRelease", "onPausePlay", "onMessage", "onResumePlay"), calls);
+    }
+
+    @Test
+    public void rewardNamesTheShownAdWhenTheNextOneLoadsMeanwhile() {
+        List<Object> ritIds = new ArrayList<>();
+        AdManager.getInstance().loadRewardAd(activity, "level", "reward-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        AdManager.getInstance().showRewardAd(activity, "level", (MediaCallback) Proxy.newProxyInstance(
+                MediaCallback.class.getClassLoader(), new Class<?>[]{MediaCallback.class},
+                (proxy, method, args) -> method.getName().equals("onMessage") && ritIds.add(args[1])));
+        AdManager.getInstance().loadRewardAd(activity, "level", "reward-2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(asList("reward-1"), ritIds);
     }
 
     @Test

@@ -11,6 +11,10 @@ import android.os.Looper;
 import com.ralnetor.ad.openapi.callback.StringCallback;
 import com.ralnetor.ad.openapi.device.AppSettings;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -91,6 +95,26 @@ public class AdRegistrarTest {
         backend.stop();
         new AdRegistrar(context, callback);
         assertTrue(results.poll(5, TimeUnit.SECONDS).contains("ConnectException"));
+    }
+
+    @Test
+    public void httpErrorAndReplyWithoutResultReachOnFail() throws Exception {
+        backend.stop();
+        for (String reply : new String[]{null, "{\"code\":200}"}) {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(reply == null ? 500 : 200, reply == null ? -1 : reply.length());
+                exchange.getResponseBody().write(reply == null ? new byte[0] : reply.getBytes());
+                exchange.close();
+            });
+            server.start();
+            try {
+                new AdRegistrar(context, callback);
+                assertTrue(results.poll(5, TimeUnit.SECONDS).startsWith("fail "));
+            } finally {
+                server.stop(0);
+            }
+        }
     }
 
     @Test

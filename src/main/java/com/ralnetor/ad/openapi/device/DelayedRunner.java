@@ -32,12 +32,15 @@ public class DelayedRunner {
     Runnable wrapper = pending.get(task);
 
     if (wrapper == null) {
-      // The wrapper runs the task and schedules itself again, so the task repeats until cancelled
+      // The wrapper runs the task and schedules itself again, so the task repeats until cancelled,
+      // also from inside its own run
       wrapper = new Runnable() {
         @Override
         public void run() {
           task.run();
-          reschedule(task, delayMillis);
+          if (pending.get(task) == this) {
+            reschedule(task, delayMillis);
+          }
         }
       };
       pending.put(task, wrapper);
@@ -47,12 +50,11 @@ public class DelayedRunner {
   }
 
   /**
-   * Removes only the queued post and keeps the wrapper in the map, so posting the task later
-   * reuses it.
+   * Removes the queued post and the wrapper, so a running wrapper does not schedule itself again.
    */
   public void cancel(Runnable task) {
     if (pending.containsKey(task)) {
-      handler.removeCallbacks(pending.get(task));
+      handler.removeCallbacks(pending.remove(task));
     }
   }
 

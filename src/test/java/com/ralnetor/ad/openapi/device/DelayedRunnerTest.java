@@ -31,4 +31,19 @@ public class DelayedRunnerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(4, runs.get());
     }
+
+    @Test
+    public void taskThatCancelsItselfWhileRunningStops() {
+        AtomicInteger runs = new AtomicInteger();
+        DelayedRunner runner = new DelayedRunner(new Handler(Looper.getMainLooper()));
+        Runnable[] task = new Runnable[1];
+        task[0] = () -> {
+            if (runs.incrementAndGet() == 2) {
+                runner.cancel(task[0]);
+            }
+        };
+        runner.postDelayed(task[0], 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(2, runs.get());
+    }
 }
