@@ -36,8 +36,8 @@ public class CacheDirectory {
                 public void resume() {
                     // Runs clearInvalidAds with reason "download" for every key in the ad cache.
                     final VideoAdManager videoAdManager = VideoAdManager.getInstance();
-                    int size = videoAdManager.caches.size();
                     synchronized (videoAdManager.caches) {
+                        int size = videoAdManager.caches.size();
                         for (int i = 0; i < size; i++)
                             videoAdManager.clearInvalidAds(videoAdManager.caches.keyAt(i), "download");
                     }
@@ -171,6 +171,35 @@ public class CacheDirectory {
 
                             int responseCode = connection.getResponseCode();
 
+                            //链接响应正常
+                            switch (responseCode) {
+                                case 200:
+                                    // A resume answered with the whole body starts the entry
+                                    // over, so it is not appended to the bytes already written.
+                                    if (total > 0) {
+                                        closeQuietly(os);
+                                        os = editor.newOutputStream();
+                                        total = 0;
+                                    }
+                                case 206:
+                                    break;
+                                // Follows the Location header whatever the redirect's content
+                                // type. The tenth redirect throws, so at most nine are followed.
+                                case 301:
+                                case 302:
+                                case 303:
+                                case 307:
+                                    String locationUrl = connection.getHeaderField("Location");
+                                    connection.disconnect();
+                                    u = new URL(locationUrl);
+                                    if (++redirectCount >= 10) {
+                                        throw new RuntimeException("too many http jumps! " + u);
+                                    }
+                                    continue;
+                                default:
+                                    throw new RuntimeException("connect error, response code is " + responseCode);
+                            }
+
                             // Missing, text and json content types are rejected. Because the
                             // "video" literal is never empty, only a content type containing
                             // "video" gets through.
@@ -178,29 +207,8 @@ public class CacheDirectory {
                             /** prevent html block specially **/
                             if (!TextUtils.isEmpty(contentType)
                                     && !contentType.contains("text") && !contentType.contains("json")) {
-                                if (TextUtils.isEmpty("video")
-                                        || contentType.toLowerCase().contains("video")) {
-                                    //链接响应正常
-                                    switch (responseCode) {
-                                        case 200:
-                                        case 206:
-                                            break;
-                                        // Follows the Location header. The tenth redirect throws,
-                                        // so at most nine are followed.
-                                        case 301:
-                                        case 302:
-                                        case 303:
-                                        case 307:
-                                            String locationUrl = connection.getHeaderField("Location");
-                                            u = new URL(locationUrl);
-                                            if (++redirectCount >= 10) {
-                                                throw new RuntimeException("too many http jumps! " + u);
-                                            }
-                                            continue;
-                                        default:
-                                            throw new RuntimeException("connect error, response code is " + responseCode);
-                                    }
-                                } else {
+                                if (!TextUtils.isEmpty("video")
+                                        && !contentType.toLowerCase().contains("video")) {
                                     throw new RuntimeException("contentType is :" + contentType
                                             + ", didn't include " + "video" + ", url is " + u);
                                 }
@@ -311,6 +319,10 @@ public class CacheDirectory {
                             }
                         }
                     } catch (Exception ex) {
+                        // frees the entry for a later download of the url
+                        if (editor != null) {
+                            editor.abort();
+                        }
                         // The outer catch passes this wrapper to onError.
                         throw new RuntimeException("error in downloading :" + ex.getClass().getName(), ex);
                     } finally {

@@ -168,14 +168,18 @@ public final class HttpFetcher {
         int len = 0;
         // Cancelling stops the loop between reads; the bytes copied so far are still counted and
         // returned.
-        while (!cancelled && len != -1) {
-            len = in.read(buffer);
-            if (len > 0) {
-                out.write(buffer, 0, len);
-                downloadedLength += len;
+        try {
+            while (!cancelled && len != -1) {
+                len = in.read(buffer);
+                if (len > 0) {
+                    out.write(buffer, 0, len);
+                    downloadedLength += len;
+                }
             }
+        } finally {
+            IoUtils.closeSilently(in);
+            conn.disconnect();
         }
-        conn.disconnect();
         out.flush();
         return downloadedLength;
     }

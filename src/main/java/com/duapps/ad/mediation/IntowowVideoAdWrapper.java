@@ -33,9 +33,11 @@ public final class IntowowVideoAdWrapper extends BaseVideoAd {
 
     @Override
     public final boolean destroy() {
-        // A second destroy() throws a NullPointerException, because the reference is cleared here.
-        // Always returns false.
-        rewardedVideoAd.destroy();
+        // A second destroy() does nothing, because the reference is cleared here. Always returns
+        // false.
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+        }
         rewardedVideoAd = null;
         return false;
     }

@@ -359,7 +359,7 @@ public class VideoSdk {
                 saveAllVgids(vgidList);
 
         } catch (JSONException e) {
-            new StringBuilder("JSON parse Exception :").append(e.getMessage());
+            Log.e("DX-Toolbox-vSDK", "JSON parse Exception :" + e.getMessage());
         }
 
         final Context c = VideoSdk.context;

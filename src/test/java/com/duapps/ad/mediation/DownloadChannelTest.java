@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -129,12 +130,30 @@ public class DownloadChannelTest {
         assertTrue(((String) download("/small.mp4")).startsWith("file too small"));
         assertTrue(((String) download("/large.mp4")).startsWith("file too large"));
         assertTrue(((String) download("/page")).contains("obviously not a file"));
+        assertTrue(((String) download("/page")).contains("obviously not a file"));
 
         String key = CacheDirectory.md5(TestSupport.url(server, "/moved"));
         assertEquals(key + " fetched", download("/moved"));
         assertEquals(60000, CacheDirectory.getInstance().getCacheFile(key).length());
         assertEquals(key + " cached", download("/moved"));
         assertNull(CacheDirectory.getInstance().findKey(TestSupport.url(server, "/small.mp4")));
+    }
+
+    @Test
+    public void cacheDirectoryFollowsARedirectTheConnectionLeavesWithoutContentType() throws Exception {
+        useCacheDir();
+        server.createContext("/hop", ex -> {
+            ex.getResponseHeaders().set("Location", TestSupport.url(server, "/video.mp4"));
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        // as with a redirect from http to https, which the connection does not follow itself
+        HttpURLConnection.setFollowRedirects(false);
+        try {
+            assertEquals(CacheDirectory.md5(TestSupport.url(server, "/hop")) + " fetched", download("/hop"));
+        } finally {
+            HttpURLConnection.setFollowRedirects(true);
+        }
     }
 
     @Test

@@ -92,6 +92,9 @@ public class NetworkChannelsTest {
     @Test
     public void intowow() throws Exception {
         assertWatched(showToEnd(5104, "intowow", "\"intowow_id\":\"REWARD\""));
+        IntowowVideoAdWrapper ad = new IntowowVideoAdWrapper(new com.intowow.sdk.RewardedVideoAd(null, "REWARD"));
+        ad.destroy();
+        ad.destroy();
     }
 
     @Test
