@@ -39,10 +39,15 @@ public enum EventBus {
     }
 
     /**
-     * Calls listeners on the caller's thread, one after another. Their return values are ignored.
+     * Calls listeners on the caller's thread, one after another, from a copy of the set taken
+     * under the lock, so listeners added meanwhile wait for the next event. Their return values
+     * are ignored.
      */
     public final void dispatch(int what, String key, Object data) {
-        final HashSet<EventListener> list = listeners.get(what);
+        final HashSet<EventListener> list;
+        synchronized (this) {
+            list = listeners.get(what) == null ? null : new HashSet<EventListener>(listeners.get(what));
+        }
         if(list != null && list.size() > 0) {
             for (final EventListener listener : list) {
                 listener.onEvent(what, key, data);
@@ -51,15 +56,23 @@ public enum EventBus {
     }
 
     /**
-     * The set is iterated when the task runs, so listeners added before then are called as well.
+     * The set is copied under the lock when the task runs, so listeners added before then are
+     * called as well.
      */
     public final void dispatchAsync(final int what, final String key, final Object data) {
-        final HashSet<EventListener> list = listeners.get(what);
+        final HashSet<EventListener> list;
+        synchronized (this) {
+            list = listeners.get(what);
+        }
         if(list != null && list.size() > 0) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (final EventListener listener : list) {
+                    final HashSet<EventListener> copy;
+                    synchronized (EventBus.this) {
+                        copy = new HashSet<EventListener>(list);
+                    }
+                    for (final EventListener listener : copy) {
                         listener.onEvent(what, key, data);
                     }
                 }

@@ -67,7 +67,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
         @Override
         public final void onAdError(AdError adError) {
             refreshing = false;
-            Log.w("AD_LOAD_ERROR", slotId + "->" + adError.getErrorCode() + " ---> ad load error:" + adError.getErrorMessage());
+            Log.w("AD_LOAD_ERROR", slotId + "->" + (adError != null ? adError.getErrorCode() + " ---> ad load error:" + adError.getErrorMessage() : "adError null"));
             new StringBuilder().append(slotId).append("->noAdsLoaded will retry......")
                     .append(adError != null ? adError.getErrorMessage() : "adError null");
             VideoSdk.isDebug();
@@ -472,11 +472,12 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
                 new StringBuilder().append(slotId).append("->download error : ").append(error);
                 VideoSdk.isDebug();
                 // Each ad gets one immediate retry, or waits for network or config if the network
-                // is unsuitable; a second error marks it FAILED.
+                // is unsuitable (queued again at the back); a second error marks it FAILED.
                 if (ai.downloadRetryCount <= 0) {
                     ai.downloadRetryCount += 1;
                     //网络不满足,滞后到后面
                     if (!isNetworkSatisfied()) {
+                        pendingDownloadQueue.add(ai);
                         //配置对象空,暂时无法得知WIFI是否存在
                         if (status.forceAll) {
                             new StringBuilder().append(slotId).append("->network not satisfy --> config empty");

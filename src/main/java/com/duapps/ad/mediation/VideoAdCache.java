@@ -26,6 +26,8 @@ public class VideoAdCache {
     int totalCount;
 
     private final Handler handler;
+    /** This slot's last "has ad" request; the handler is shared by all slots. */
+    private AdRequest2 hasAdRequest;
 
     public VideoAdCache(int slotId, Handler handler) {
         cacheId = slotId;
@@ -39,12 +41,15 @@ public class VideoAdCache {
     public final VideoAd pollAd(List<String> priorities) {
         for (String channel : priorities) {
             LinkedList<VideoAd> channelCache = channelCaches.get(channel);
-            // Size is checked before locking, so another thread may empty the queue in between and
-            // poll then returns null while the count still drops.
+            // Size is checked before locking, so another thread may empty the queue in between; a
+            // null poll then goes on to the next channel and leaves the count alone.
             if (channelCache != null && channelCache.size() > 0) {
                 synchronized (channelCache) {
-                    totalCount--;
-                    return channelCache.poll();
+                    VideoAd ad = channelCache.poll();
+                    if (ad != null) {
+                        totalCount--;
+                        return ad;
+                    }
                 }
             }
         }
@@ -52,11 +57,15 @@ public class VideoAdCache {
     }
 
     /**
-     * Drops any pending "has ad" message first so bursts of arrivals produce one notification.
+     * Drops this slot's pending "has ad" message first so bursts of arrivals produce one
+     * notification.
      */
     final void sendHasAdMessage(String channelName) {
-        handler.removeMessages(256);
+        if (hasAdRequest != null) {
+            handler.removeMessages(256, hasAdRequest);
+        }
         AdRequest2 adRequest2 = new AdRequest2(cacheId, channelName, null);
+        hasAdRequest = adRequest2;
         handler.obtainMessage(256, adRequest2).sendToTarget();
     }
 

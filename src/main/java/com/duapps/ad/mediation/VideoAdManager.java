@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class VideoAdManager extends Observable implements Handler.Callback {
 
     public static final String TAG = "af";
-    private static VideoAdManager instance;
+    private static volatile VideoAdManager instance;
     public final SparseArray<VideoAdCache> caches;
     public SparseArray<String> channelNames = new SparseArray<>();
     public Map<String, AdLoader<VideoAd>> channels = new ConcurrentHashMap<>();
@@ -38,7 +38,6 @@ public class VideoAdManager extends Observable implements Handler.Callback {
         @Override
         public final boolean handleMessage(Message msg) {
             if (msg.what == 11) {
-                cacheHandler.removeMessages(11);
                 AdRequest2 adRequest =
                         (AdRequest2) msg.obj;
                 List<String> payload =
@@ -71,7 +70,7 @@ public class VideoAdManager extends Observable implements Handler.Callback {
     }
 
     /**
-     * Double-checked creation; the field is not volatile.
+     * Double-checked creation on the volatile field.
      */
     public static VideoAdManager getInstance() {
         if (instance == null) {
@@ -104,16 +103,18 @@ public class VideoAdManager extends Observable implements Handler.Callback {
     }
 
     /**
-     * Creates the cache on first use; SparseArray is not thread safe, so callers must share one
-     * thread or accept races.
+     * Creates the cache on first use; SparseArray is not thread safe, so it is read and written
+     * under its own lock.
      */
     public final VideoAdCache getCache(int slotId) {
-        VideoAdCache cache = caches.get(slotId);
-        if (cache == null) {
-            cache = new VideoAdCache(slotId, managerHandler);
-            caches.put(slotId, cache);
+        synchronized (caches) {
+            VideoAdCache cache = caches.get(slotId);
+            if (cache == null) {
+                cache = new VideoAdCache(slotId, managerHandler);
+                caches.put(slotId, cache);
+            }
+            return cache;
         }
-        return cache;
     }
 
     final void registerListener(int slotId, AdCallback listener) {

@@ -274,16 +274,17 @@ public final class VideoAdManager2 implements VideoAdControl {
             showWithNetwork(context, null);
             return;
         }
-        // rotationIndex only advances after a successful readiness check. A network that is not
-        // ready is retried on the next show, for example with order [a,b], if a is not ready the
-        // ad comes from the chain and a is tried again next time.
+        // rotationIndex advances on an "N" slot or after a successful readiness check. A network
+        // that is not ready is retried on the next show, for example with order [a,b], if a is not
+        // ready the ad comes from the chain and a is tried again next time.
         String choosedNetwork = networkOrder.get(rotationIndex%networkOrder.size());
         if (choosedNetwork == null) {
             showWithNetwork(context,null);
             return;
         }else if("N".equals(choosedNetwork)){
-            // An "N" slot in the order is reported as a hit but shows nothing, and the rotation
-            // does not advance.
+            // An "N" slot in the order is reported as a hit but shows nothing; the rotation
+            // advances past it.
+            rotationIndex++;
             AdStatsReporter.reportRewardedHit(slotId, "N");
             return;
         }
@@ -292,13 +293,6 @@ public final class VideoAdManager2 implements VideoAdControl {
             return;
         }else{
             rotationIndex++;
-        }
-        if (VideoSdk.clientConfig != null) {
-            try {
-                VideoSdk.clientConfig.onAdShow();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
         //fetch from cache
         showWithNetwork(context, choosedNetwork);

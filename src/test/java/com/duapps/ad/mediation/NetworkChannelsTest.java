@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.duapps.ad.AdError;
@@ -14,8 +16,12 @@ import com.duapps.ad.video.VideoAdListener;
 import com.duapps.ad.video.VideoCloseInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -125,5 +131,74 @@ public class NetworkChannelsTest {
         assertEquals(2, events.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1000));
         advanceUntil(() -> events.size() == 3);
+    }
+
+    /** A control for the slot whose one "unity" loader does nothing but record its stops. */
+    private VideoAdManager2 withLoader(Application app, int slot, List<Integer> stopped) {
+        PrefStore.putString("key_vsdk_sid_" + slot, "{\"sid\":" + slot + ",\"priority\":[\"unity\"]}");
+        VideoAdManager.getInstance().channels.put(VideoAdManager.makeKey(slot, "unity"), new AdLoader<VideoAd>(app, slot, "unity") {
+            public void load() { }
+            public void stop() { stopped.add(slotId); }
+            protected void scheduleRetry(long ms) { }
+            public void fetch(Context context, ChannelConfig config) { }
+            public void release() { }
+        });
+        return new VideoAdManager2(app, slot);
+    }
+
+    /** Holds the handler's thread until the returned latch is counted down. */
+    private static CountDownLatch hold(Handler handler) {
+        CountDownLatch latch = new CountDownLatch(1);
+        handler.post(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return latch;
+    }
+
+    /** Waits until the handler has run what was queued on it before. */
+    private static void drain(Handler handler) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void loadsOfTwoSlotsQueuedTogetherStopTheLoadersOfBoth() throws Exception {
+        Application app = TestSupport.initSdk("{\"video\":[]}");
+        Handler handler = VideoAdManager.getInstance().cacheHandler;
+        List<Integer> stopped = new CopyOnWriteArrayList<>();
+        CountDownLatch hold = hold(handler);
+        withLoader(app, 5109, stopped).load();
+        withLoader(app, 5110, stopped).load();
+        hold.countDown();
+        drain(handler);
+        assertEquals(Arrays.asList(5109, 5110), stopped);
+    }
+
+    @Test
+    public void adsArrivingForTwoSlotsTogetherMakeBothPlayable() throws Exception {
+        Application app = TestSupport.initSdk("{\"video\":[]}");
+        VideoAdManager manager = VideoAdManager.getInstance();
+        VideoAd ad = new VideoAd() {
+            public boolean isReady() { return true; }
+            public String getChannel() { return "unity"; }
+            public boolean isValid() { return true; }
+            public void show(Context context, int slotId) { }
+            public boolean destroy() { return true; }
+        };
+        VideoAdManager2 first = withLoader(app, 5111, new ArrayList<>());
+        VideoAdManager2 second = withLoader(app, 5112, new ArrayList<>());
+        CountDownLatch hold = hold(manager.managerHandler);
+        manager.channels.get(VideoAdManager.makeKey(5111, "unity")).sendMessage(3, ad);
+        manager.channels.get(VideoAdManager.makeKey(5112, "unity")).sendMessage(3, ad);
+        hold.countDown();
+        drain(manager.managerHandler);
+        drain(manager.managerHandler); // the "has ad" notices are queued behind the first drain
+        assertTrue(first.isReady());
+        assertTrue(second.isReady());
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,5 +108,28 @@ public class RulesTest {
                 })
                 .start();
         assertEquals("null>a>b>c", result.get(5, TimeUnit.SECONDS));
+    }
+
+    /** A listener with a fixed hash, so that the order a set of them is walked in is known. */
+    private static EventBus.EventListener listener(int hash, Runnable onEvent) {
+        return new EventBus.EventListener() {
+            public boolean onEvent(int what, String key, Object data) {
+                onEvent.run();
+                return false;
+            }
+            public int hashCode() { return hash; }
+        };
+    }
+
+    @Test
+    public void eventBusCallsEveryListenerWhenOneRegistersAnotherDuringDispatch() throws Exception {
+        AtomicInteger added = new AtomicInteger(100);
+        AtomicInteger second = new AtomicInteger();
+        EventBus.instance.register(7001, listener(1, () -> EventBus.instance.register(7001, listener(added.incrementAndGet(), () -> { }))));
+        EventBus.instance.register(7001, listener(2, second::incrementAndGet));
+        EventBus.instance.dispatch(7001, null, null);
+        EventBus.instance.dispatchAsync(7001, null, null);
+        EventBus.instance.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        assertEquals(2, second.get());
     }
 }
