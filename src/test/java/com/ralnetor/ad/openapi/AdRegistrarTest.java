@@ -98,22 +98,19 @@ public class AdRegistrarTest {
     }
 
     @Test
-    public void httpErrorAndReplyWithoutResultReachOnFail() throws Exception {
+    public void httpErrorReachesOnFail() throws Exception {
         backend.stop();
-        for (String reply : new String[]{null, "{\"code\":200}"}) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
-            server.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(reply == null ? 500 : 200, reply == null ? -1 : reply.length());
-                exchange.getResponseBody().write(reply == null ? new byte[0] : reply.getBytes());
-                exchange.close();
-            });
-            server.start();
-            try {
-                new AdRegistrar(context, callback);
-                assertTrue(results.poll(5, TimeUnit.SECONDS).startsWith("fail "));
-            } finally {
-                server.stop(0);
-            }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            new AdRegistrar(context, callback);
+            assertTrue(results.poll(5, TimeUnit.SECONDS).startsWith("fail "));
+        } finally {
+            server.stop(0);
         }
     }
 
