@@ -3,11 +3,9 @@ package com.duapps.ad.mediation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.ad.entity.strategy.NativeAd;
@@ -15,7 +13,6 @@ import com.duapps.ad.list.AdListArrivalListener;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -46,11 +43,7 @@ public class NativeVideoPreloaderTest {
         };
         try {
             new NativeVideoPreloader(app, 6101).fetch(app, null);
-            for (int i = 0; loads.get() < 2; i++) {
-                assertTrue("no retry", i < 1000);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Thread.sleep(5);
-            }
+            TestSupport.advanceUntil(() -> loads.get() >= 2);
         } finally {
             VideoSdk.delegate = host;
         }

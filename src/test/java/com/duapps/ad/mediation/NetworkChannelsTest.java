@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,21 +51,13 @@ public class NetworkChannelsTest {
     }
 
     /** Runs the main looper, half a second of its clock at a time, until the condition holds. */
-    private static void advanceUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(5);
-        }
-    }
-
     private VideoCloseInfo showToEnd(int slot, String network, String ids) throws Exception {
         VideoAdManager2 control = load(slot, network, ids);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        advanceUntil(() -> events.contains("playable"));
+        TestSupport.advanceUntil(() -> events.contains("playable"));
         assertTrue(control.isReady());
         control.show(activity);
-        advanceUntil(() -> events.stream().anyMatch(e -> e instanceof VideoCloseInfo));
+        TestSupport.advanceUntil(() -> events.stream().anyMatch(e -> e instanceof VideoCloseInfo));
         int end = 0;
         while (!(events.get(end) instanceof VideoCloseInfo)) {
             end++;
@@ -125,15 +116,15 @@ public class NetworkChannelsTest {
     @Test
     public void appLovinFailureReachesOnAdErrorAndRetriesOnceFastThenSlowly() throws Exception {
         load(5108, "applovinvideo", "\"applovin_zone_id\":\" \"");
-        advanceUntil(() -> events.size() == 1);
+        TestSupport.advanceUntil(() -> events.size() == 1);
         assertEquals(-7, ((AdError) events.get(0)).getErrorCode());
-        advanceUntil(() -> events.size() == 2);
+        TestSupport.advanceUntil(() -> events.size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, events.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1000));
-        advanceUntil(() -> events.size() == 3);
+        TestSupport.advanceUntil(() -> events.size() == 3);
     }
 
     /** A control for the slot whose one "unity" loader does nothing but record its stops. */
