@@ -1,7 +1,5 @@
 package com.ralnetor.ad.openapi;
 
-import a.a.ab;
-
 import android.content.Context;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -18,6 +16,12 @@ import com.ralnetor.ad.openapi.device.NetworkInfo2;
 import com.ralnetor.ad.openapi.device.sign.SignUtil;
 import com.google.gson.Gson;
 import com.umeng.analytics.AnalyticsConfig;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +46,7 @@ public class AdRegistrar {
     private static StringCallback listener;
     private static DelayedRunner store;
     private static Runnable pollTask;
-    private static a.a.c.c_2 pollSubscription;
+    private static Disposable pollSubscription;
 
     public AdRegistrar(Context context, StringCallback listener) {
         // Registration starts as soon as the object is built, so the listener must be set before
@@ -183,10 +187,10 @@ public class AdRegistrar {
         // Any earlier subscription is cancelled first, so only one polling loop runs at a time.
         stopPolling();
         //每30秒轮询一次，第5次起取消
-        pollSubscription = ab.interval(30, TimeUnit.SECONDS).subscribeOn(a.a.m.b_2.b()).observeOn(a.a.a.b.a_2.a()).subscribe(new a.a.f.g<Long>() {
+        pollSubscription = Observable.interval(30, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
             @Override
-            public void a(Long total) throws Exception {
+            public void accept(Long total) throws Exception {
                 Log.e("<<<友盟 轮询", "" + total);
                 // Polling stops once the counter reaches 5. Counts 0 to 4 are processed, with 30
                 // seconds between ticks.
