@@ -17,7 +17,7 @@ import com.facebook.ads.RewardedVideoAdListener;
  * Facebook激励视频广告加载器
  */
 public class FacebookVideoLoader extends AdLoader<VideoAd> implements Handler.Callback {
-    private static final int MSG_TIMEOUT = 10;
+    private static final int MSG_LOAD = 10;
     private static final String LOG_TAG = "as";
     /**
      * ad object.
@@ -32,7 +32,7 @@ public class FacebookVideoLoader extends AdLoader<VideoAd> implements Handler.Ca
      * request start time.
      */
     private long requestStartTime;
-    private boolean pendingLoad = false;
+    private boolean showing = false;
     /**
      * Callback names follow the SDK's interface as declared here. a() sets rewarded only while a
      * video is showing; otherwise it schedules a reload in 500 ms.
@@ -40,9 +40,9 @@ public class FacebookVideoLoader extends AdLoader<VideoAd> implements Handler.Ca
     private RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
         @Override
         public final void a() {
-            if (pendingLoad) {
+            if (showing) {
                 rewarded = true;
-                pendingLoad = false;
+                showing = false;
             } else {
                 scheduleRetry(500L);
             }
@@ -55,7 +55,7 @@ public class FacebookVideoLoader extends AdLoader<VideoAd> implements Handler.Ca
                 rewardedAd = (RewardedVideoAd) ad;
                 clicked = false;
                 rewarded = false;
-                pendingLoad = true;
+                showing = true;
             }
             scheduleRetry(8000L);
             AdStatsReporter.reportFacebook(appContext, slotId, 1);
@@ -90,9 +90,9 @@ public class FacebookVideoLoader extends AdLoader<VideoAd> implements Handler.Ca
             // A successful load resets the base class retry counter.
             retryCount = 0;
             if (ad instanceof RewardedVideoAd) {
-                RewardedVideoAd ad0 = (RewardedVideoAd) ad;
+                RewardedVideoAd loadedAd = (RewardedVideoAd) ad;
                 long loadTime = SystemClock.elapsedRealtime() - requestStartTime;
-                sendMessage(3, new FacebookVideoAdWrapper(ad0));
+                sendMessage(3, new FacebookVideoAdWrapper(loadedAd));
                 AdStatsReporter.reportFbVideoStat(slotId, 200, loadTime);
             }
         }
@@ -132,7 +132,7 @@ public class FacebookVideoLoader extends AdLoader<VideoAd> implements Handler.Ca
     public final void scheduleRetry(long delayMillis) {
         // The handler exists only after fetch(); calling this earlier throws a
         // NullPointerException.
-        handler.sendEmptyMessageDelayed(MSG_TIMEOUT, delayMillis);
+        handler.sendEmptyMessageDelayed(MSG_LOAD, delayMillis);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class FacebookVideoLoader extends AdLoader<VideoAd> implements Handler.Ca
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == MSG_TIMEOUT) {
-            handler.removeMessages(MSG_TIMEOUT);
+        if (msg.what == MSG_LOAD) {
+            handler.removeMessages(MSG_LOAD);
             // While offline, only retry() runs; no request is made.
             if (!NetworkUtil.isConnected(appContext)) {
                 retry();
