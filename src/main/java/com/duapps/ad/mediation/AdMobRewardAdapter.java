@@ -38,10 +38,10 @@ public class AdMobRewardAdapter extends AdLoader<VideoAd> implements Handler.Cal
             retryCount = 0;
             // Load latency in milliseconds: with startTime 1000 and a callback at 3400, 2400 is
             // reported.
-            long sctime = SystemClock.elapsedRealtime() - startTime;
+            long loadTime = SystemClock.elapsedRealtime() - startTime;
             sendMessage(3, new AdmobVideoAd());
             AdStatsReporter.reportAmVideoStat(slotId,
-                    200, sctime);
+                    200, loadTime);
         }
 
         @Override
