@@ -82,10 +82,10 @@ public class AppLovinRewardAdapter extends AdLoader<VideoAd> implements Handler.
                 }
 
                 @Override
-                public final void videoPlaybackEnded(AppLovinAd ad, double percent, boolean b) {
+                public final void videoPlaybackEnded(AppLovinAd ad, double percent, boolean watchedToEnd) {
                     // Counts as fully watched only if playback was seen to start and the end
                     // callback's flag is true.
-                    if (playbackStarted && b) {
+                    if (playbackStarted && watchedToEnd) {
                         fullyWatched = true;
                     }
                     // Queues the next load when playback ends, before the ad is hidden.
@@ -150,7 +150,7 @@ public class AppLovinRewardAdapter extends AdLoader<VideoAd> implements Handler.
                     // A fill resets the retry budget; latency is elapsed time since the preload
                     // started, in milliseconds.
                     retryCount = 0;
-                    long sctime = SystemClock.elapsedRealtime() - startTime;
+                    long loadTime = SystemClock.elapsedRealtime() - startTime;
                     sendMessage(3, new AppLovinRewardAd(
                             interstitial,
                             rewardListener,
@@ -158,7 +158,7 @@ public class AppLovinRewardAdapter extends AdLoader<VideoAd> implements Handler.
                             displayListener,
                             clickListener));
                     AdStatsReporter.reportAplVideoStat(slotId,
-                            200, sctime);
+                            200, loadTime);
                     // The ad object now owns the interstitial; clearing the field means the next
                     // load always creates a fresh one.
                     interstitial = null;
