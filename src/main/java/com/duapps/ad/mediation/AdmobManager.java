@@ -47,11 +47,11 @@ public class AdmobManager {
         }
 
         @Override
-        public final void onRewardedVideoAdFailedToLoad(int i) {
-            AdLog.logMessage("Admob onRewardedVideoAdFailedToLoad:" + i);
+        public final void onRewardedVideoAdFailedToLoad(int errorCode) {
+            AdLog.logMessage("Admob onRewardedVideoAdFailedToLoad:" + errorCode);
             RewardedVideoAdListener listener = pickListener(true);
             if (listener != null) {
-                listener.onRewardedVideoAdFailedToLoad(i);
+                listener.onRewardedVideoAdFailedToLoad(errorCode);
             }
         }
 
