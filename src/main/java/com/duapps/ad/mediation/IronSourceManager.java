@@ -82,7 +82,7 @@ public class IronSourceManager {
 
         // Availability carries no placement, so it always goes to every loader.
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
@@ -90,7 +90,7 @@ public class IronSourceManager {
             for (Map.Entry<String, IronSourceRewardedVideoAd> entry : listeners.entrySet()) {
                 IronSourceRewardedVideoAd listener = entry.getValue();
                 if (listener != null) {
-                    listener.listener.onRewardedVideoAvailabilityChanged(b);
+                    listener.listener.onRewardedVideoAvailabilityChanged(available);
                 }
             }
         }
