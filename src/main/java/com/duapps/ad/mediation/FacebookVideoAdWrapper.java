@@ -12,8 +12,8 @@ public final class FacebookVideoAdWrapper extends BaseVideoAd {
 
     private final RewardedVideoAd ad;
 
-    public FacebookVideoAdWrapper(RewardedVideoAd fullScreenVideoAd) {
-        this.ad = fullScreenVideoAd;
+    public FacebookVideoAdWrapper(RewardedVideoAd rewardedVideoAd) {
+        this.ad = rewardedVideoAd;
     }
 
     @Override
