@@ -96,7 +96,6 @@ public class VungleAdapter extends AdLoader<VideoAd> implements Handler.Callback
             // Elapsed realtime is used so a wall-clock change during playback cannot skew the
             // measured duration.
             playStartTime = SystemClock.elapsedRealtime();
-            String tag = LOG_TAG;
             new StringBuilder().append(slotId).append(": onAdStart -> playTimeMillis:").append(playStartTime).append(", placementReferenceId: ").append(placementRefId);
             loading = true;
             AdStatsReporter.reportVungle(appContext, slotId, 1);
@@ -105,7 +104,6 @@ public class VungleAdapter extends AdLoader<VideoAd> implements Handler.Callback
 
         @Override
         public final void onUnableToPlayAd(String placementReferenceId, String exceptionMessage) {
-            String tag = LOG_TAG;
             new StringBuilder().append(slotId).append(": onUnableToPlayAd -> placementReferenceId： ").append(placementReferenceId).append(", reason: ").append(exceptionMessage);
             sendMessage(4, new AdError(1100, exceptionMessage));
         }
@@ -117,7 +115,6 @@ public class VungleAdapter extends AdLoader<VideoAd> implements Handler.Callback
                 // zero.
                 retryCount = 0;
 
-                String tag = LOG_TAG;
                 new StringBuilder().append(slotId).append(": onAdAvailabilityUpdate -> ").append(placementRefId);
                 AdStatsReporter.reportKeyedStat(appContext, slotId, 200, "vge");
                 sendMessage(3, new VunglePlacementAd(placementRefId));
@@ -130,7 +127,6 @@ public class VungleAdapter extends AdLoader<VideoAd> implements Handler.Callback
 
         @Override
         public final void onAdEnd(String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-            String tag = LOG_TAG;
             new StringBuilder().append(slotId).append(": onAdEnd -> placementId： ").append(placementRefId);
             long duration = -1;
             // Duration stays -1 when no start was seen, and reportShow then omits the play time.
