@@ -235,12 +235,12 @@ public class IntowowRewardedAd extends AdLoader<VideoAd> implements Handler.Call
                 String pid = VideoSdk.getIntowowId(slotId);
                 // An empty id issues no request and schedules nothing further.
                 if (!TextUtils.isEmpty(pid)) {
-                    RewardedVideoAd loading = new RewardedVideoAd(appContext, pid);
-                    loading.setAdListener(adListener);
+                    RewardedVideoAd ad = new RewardedVideoAd(appContext, pid);
+                    ad.setAdListener(adListener);
                     RequestInfo requestInfo = new RequestInfo();
                     requestInfo.setPlacement(pid);
-                    loading.loadAd(30000L, requestInfo);
-                    loadingAd = loading;
+                    ad.loadAd(30000L, requestInfo);
+                    loadingAd = ad;
                     // Start of the load-time measurement used by the success callback.
                     loadStartTime = SystemClock.elapsedRealtime();
                 }
