@@ -264,7 +264,7 @@ public class IronSourceManager {
         currentPlacement = placement;
     }
 
-    public static void addListener(IronSourceRewardedVideoAd ad, String placementName) {
+    public static void addListener(IronSourceRewardedVideoAd loader, String placementName) {
         // Registration happens on the first call even when placementName is empty, so init can
         // still run.
         if (!lifecycleRegistered) {
@@ -276,7 +276,7 @@ public class IronSourceManager {
             return;
         }
         if (!TextUtils.isEmpty(placementName)) {
-            listeners.put(placementName, ad);
+            listeners.put(placementName, loader);
         }
     }
 }
