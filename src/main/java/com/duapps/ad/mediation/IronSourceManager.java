@@ -82,7 +82,7 @@ public class IronSourceManager {
 
         // Availability carries no placement, so it always goes to every loader.
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
@@ -90,7 +90,7 @@ public class IronSourceManager {
             for (Map.Entry<String, IronSourceRewardedVideoAd> entry : listeners.entrySet()) {
                 IronSourceRewardedVideoAd listener = entry.getValue();
                 if (listener != null) {
-                    listener.listener.onRewardedVideoAvailabilityChanged(b);
+                    listener.listener.onRewardedVideoAvailabilityChanged(available);
                 }
             }
         }
@@ -264,7 +264,7 @@ public class IronSourceManager {
         currentPlacement = placement;
     }
 
-    public static void addListener(IronSourceRewardedVideoAd ad, String placementName) {
+    public static void addListener(IronSourceRewardedVideoAd loader, String placementName) {
         // Registration happens on the first call even when placementName is empty, so init can
         // still run.
         if (!lifecycleRegistered) {
@@ -276,7 +276,7 @@ public class IronSourceManager {
             return;
         }
         if (!TextUtils.isEmpty(placementName)) {
-            listeners.put(placementName, ad);
+            listeners.put(placementName, loader);
         }
     }
 }
