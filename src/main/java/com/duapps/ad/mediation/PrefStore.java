@@ -17,11 +17,11 @@ public class PrefStore {
         PrefStore.prefs = prefs;
     }
 
-    public static int getInt2(String key, int defVal) {
+    public static int getInt(String key, int defVal) {
         return requirePrefs().getInt(key, defVal);
     }
 
-    public static String getString2(String key, String defVal) {
+    public static String getString(String key, String defVal) {
         return requirePrefs().getString(key, defVal);
     }
 
@@ -32,7 +32,7 @@ public class PrefStore {
         return requirePrefs().getBoolean(key, true);
     }
 
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         return requirePrefs().getLong(key, 0);
     }
 
@@ -77,6 +77,6 @@ public class PrefStore {
     }
 
     public static int getLogLevel() {
-        return PrefStore.getInt2("key_vsdk_log_pt", Log.DEBUG);
+        return PrefStore.getInt("key_vsdk_log_pt", Log.DEBUG);
     }
 }

@@ -72,7 +72,7 @@ public class VideoSdk {
             // Reads the stored config for this pid; a missing key passes null through to
             // PlacementConfig.parse.
             return PlacementConfig.parse(pid,
-                    PrefStore.getString2("key_vsdk_sid_" + pid, null)).priorityList;
+                    PrefStore.getString("key_vsdk_sid_" + pid, null)).priorityList;
         }
 
         @Override
@@ -82,7 +82,7 @@ public class VideoSdk {
             if (vsdkParams == null) {
                 try {
                     String raw =
-                            PrefStore.getString2("key_vsdk_params", null);
+                            PrefStore.getString("key_vsdk_params", null);
                     // Missing, empty or zero-length stored arrays return null rather than an empty
                     // list, and nothing is cached, so the next call reads again.
                     if (TextUtils.isEmpty(raw)) {
@@ -165,7 +165,7 @@ public class VideoSdk {
     }
 
     public static String getVideoConfig(int pid) {
-        return PrefStore.getString2(getPrefKey(pid), "");
+        return PrefStore.getString(getPrefKey(pid), "");
     }
 
     private static String getPrefKey(int pid) {
@@ -188,11 +188,11 @@ public class VideoSdk {
     }
 
     public static long getClientTime() {
-        return PrefStore.getLong2("ls_video_client");
+        return PrefStore.getLong("ls_video_client");
     }
 
     public static long getServerTime() {
-        return PrefStore.getLong2("ls_video_server");
+        return PrefStore.getLong("ls_video_server");
     }
 
     public static List<Param> getParams() {
@@ -210,44 +210,44 @@ public class VideoSdk {
     }
 
     public static String getVgid(int placementId) {
-        return PrefStore.getString2("vgid" + placementId, null);
+        return PrefStore.getString("vgid" + placementId, null);
     }
 
     public static String getFbid(int placementId) {
-        return PrefStore.getString2("fbid" + placementId, null);
+        return PrefStore.getString("fbid" + placementId, null);
     }
 
     public static String getAmid(int placementId) {
-        return PrefStore.getString2("amid" + placementId, null);
+        return PrefStore.getString("amid" + placementId, null);
     }
 
     public static String getUtid(int placementId) {
-        return PrefStore.getString2("utid" + placementId, null);
+        return PrefStore.getString("utid" + placementId, null);
     }
 
     public static String getIntowowId(int placementId) {
-        return PrefStore.getString2("intowow_id" + placementId, null);
+        return PrefStore.getString("intowow_id" + placementId, null);
     }
 
     public static String getUtGid() {
-        return PrefStore.getString2("ut_gid", null);
+        return PrefStore.getString("ut_gid", null);
     }
 
     public static String getVgAppId() {
-        return PrefStore.getString2("vg_app_id", null);
+        return PrefStore.getString("vg_app_id", null);
     }
 
 
     public static String getApplovinZoneId(int placementId) {
-        return PrefStore.getString2("applovin_zone_id" + placementId, null);
+        return PrefStore.getString("applovin_zone_id" + placementId, null);
     }
 
     public static String getIronsourceId(int placementId) {
-        return PrefStore.getString2("ironsource_id" + placementId, null);
+        return PrefStore.getString("ironsource_id" + placementId, null);
     }
 
     public static String getIronsourceAppKey() {
-        return PrefStore.getString2("ironsource_appkey", null);
+        return PrefStore.getString("ironsource_appkey", null);
     }
 
     /**
@@ -402,7 +402,7 @@ public class VideoSdk {
 
                 // This flag is read, not set, here; a value of 0 or below means DuAdNetwork has
                 // not recorded its own init.
-                if (PrefStore.getInt2("du_ad_network_init", 0) <= 0) {
+                if (PrefStore.getInt("du_ad_network_init", 0) <= 0) {
                     Log.e("DU_VIDEO_ENV_ERROR", "cannot find DuAdNetwork libs, du video sdk cannot function normally without its support");
                     Log.e("DU_VIDEO_ENV_ERROR", "cannot find DuAdNetwork libs, du video sdk cannot function normally without its support");
                 }
@@ -545,7 +545,7 @@ public class VideoSdk {
      * Returns null when nothing has been saved, otherwise the ids split on "#".
      */
     public static String[] getAllVgids() {
-        String allVgid = PrefStore.getString2("all_vgid", null);
+        String allVgid = PrefStore.getString("all_vgid", null);
         if (TextUtils.isEmpty(allVgid)) return null;
 
         String[] all = allVgid.split("#");
