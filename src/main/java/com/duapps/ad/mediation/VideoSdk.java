@@ -88,14 +88,14 @@ public class VideoSdk {
                     if (TextUtils.isEmpty(raw)) {
                         return null;
                     }
-                    JSONArray obj = new JSONArray(raw);
-                    int count = obj.length();
+                    JSONArray array = new JSONArray(raw);
+                    int count = array.length();
                     if (count <= 0) {
                         return null;
                     }
                     List<Param> params = new ArrayList<Param>();
                     for (int i = 0; i < count; i++) {
-                        JSONObject item = obj.optJSONObject(i);
+                        JSONObject item = array.optJSONObject(i);
                         params.add(new Param(item.optString("name"), item.optString("value")));
                     }
                     // Stored unmodifiable, so callers of getParams() cannot change the shared
@@ -469,18 +469,18 @@ public class VideoSdk {
                     }
                     if (builder.memoryCache == null) {
                         Context applicationContext = builder.context;
-                        int i = builder.memoryCacheSize;
-                        if (i == 0) {
+                        int cacheSize = builder.memoryCacheSize;
+                        if (cacheSize == 0) {
                             ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
-                            i = activityManager.getMemoryClass();
+                            cacheSize = activityManager.getMemoryClass();
                             if (Build.VERSION.SDK_INT >= 11 && (applicationContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
-                                i = activityManager.getLargeMemoryClass();
+                                cacheSize = activityManager.getLargeMemoryClass();
                             }
                             // One eighth of the app heap class in bytes, e.g. a 64 MB class gives
                             // 64 * 1,048,576 / 8 = 8,388,608 bytes.
-                            i = (i * (1 << 20)) / 8;
+                            cacheSize = (cacheSize * (1 << 20)) / 8;
                         }
-                        builder.memoryCache = new BoundedMemoryCache(i);
+                        builder.memoryCache = new BoundedMemoryCache(cacheSize);
                     }
                     if (builder.useKeyComparator) {
                         builder.memoryCache = new KeyComparingMemoryCache(builder.memoryCache, CacheKeyUtils.createKeyComparator());
