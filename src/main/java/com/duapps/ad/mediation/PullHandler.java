@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class PullHandler extends Handler {
                     HttpFetcher.Method.POST.name(), headers);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             fetcher.downloadTo(out);
-            if (fetcher.responseCode != 200) {
+            if (fetcher.responseCode != HttpURLConnection.HTTP_OK) {
                 AdLog.d("config pull failed, response code " + fetcher.responseCode);
                 return;
             }

@@ -473,7 +473,7 @@ public class VideoSdk {
                         if (cacheSize == 0) {
                             ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
                             cacheSize = activityManager.getMemoryClass();
-                            if (Build.VERSION.SDK_INT >= 11 && (applicationContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (applicationContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
                                 cacheSize = activityManager.getLargeMemoryClass();
                             }
                             // One eighth of the app heap class in bytes, e.g. a 64 MB class gives
