@@ -56,7 +56,6 @@ public enum ActivityTracker {
         @Override
         public final void onActivityDestroyed(Activity activity) {
             if (activity != null) {
-                String tag = LOG_TAG;
                 new StringBuilder("onActivityDestroyed ").append(activity.getClass().getSimpleName());
             }
             for (Application.ActivityLifecycleCallbacks callback : lifecycleCallbacks) {
@@ -73,7 +72,6 @@ public enum ActivityTracker {
             if (foregroundActivity != null) foregroundActivity.clear();
             foregroundActivity = null;
             if (activity != null) {
-                String tag = LOG_TAG;
                 new StringBuilder("onActivityPaused clear foreground ").append(activity.getClass().getSimpleName());
             }
             for (Application.ActivityLifecycleCallbacks callback : lifecycleCallbacks) {
@@ -94,7 +92,6 @@ public enum ActivityTracker {
             // may later return null.
             foregroundActivity = new WeakReference<Activity>(activity);
             if (activity != null) {
-                String tag = LOG_TAG;
                 new StringBuilder("onActivityResumed set foreground ").append(activity.getClass().getSimpleName());
             }
             for (Application.ActivityLifecycleCallbacks callback : lifecycleCallbacks) {

@@ -70,7 +70,7 @@ public final class HttpFetcher {
     public HttpFetcher(String url, String method, Map<String, List<String>> headers)
             throws MalformedURLException {
         // A null body means a POST sends the URL's query string as its body.
-        this(url, method, headers, (byte[]) null);
+        this(url, method, headers, null);
     }
 
     private HttpFetcher(String url, String method, Map<String, List<String>> headers,
@@ -138,7 +138,7 @@ public final class HttpFetcher {
 
         this.responseCode = conn.getResponseCode();
         InputStream in;
-        this.contentLength = (long) conn.getContentLength();
+        this.contentLength = conn.getContentLength();
         if (conn.getHeaderFields() != null) {
             this.responseHeaders = conn.getHeaderFields();
         }

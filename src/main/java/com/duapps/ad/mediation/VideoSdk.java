@@ -548,8 +548,7 @@ public class VideoSdk {
         String allVgid = PrefStore.getString("all_vgid", null);
         if (TextUtils.isEmpty(allVgid)) return null;
 
-        String[] all = allVgid.split("#");
-        return all;
+        return allVgid.split("#");
     }
 
 
