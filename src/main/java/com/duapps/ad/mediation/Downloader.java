@@ -36,7 +36,7 @@ public final class Downloader {
                     }
                     return new BufferedInputStream(conn.getInputStream());
                 case FILE:
-                    return new BufferedInputStream(new FileInputStream(ImageSource.Scheme.FILE.wrap(uri)));
+                    return new BufferedInputStream(new FileInputStream(ImageSource.Scheme.FILE.stripPrefix(uri)));
                 default:
                     return null;
             }

@@ -22,7 +22,7 @@ public final class ExifBitmapDecoder implements ImageDecoder {
 		// rotation and no flip.
 		int orientation = ExifInterface.ORIENTATION_UNDEFINED;
 		try {
-			orientation = new ExifInterface(ImageSource.Scheme.FILE.wrap(path)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			orientation = new ExifInterface(ImageSource.Scheme.FILE.stripPrefix(path)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException ex) {
 			Object[] logArgs = {path};
 		}

@@ -28,7 +28,7 @@ public final class ImageSource {
         /**
          * The uri without this scheme's prefix, e.g. "file:///sdcard/a.jpg" gives "/sdcard/a.jpg".
          */
-        public String wrap(String uri) {
+        public String stripPrefix(String uri) {
             return of(uri) == this ? uri.substring(prefix.length()) : uri;
         }
     }
