@@ -126,11 +126,11 @@ public final class ExifBitmapDecoder implements ImageDecoder {
 		if (req.scaleMode == ScaleMode.EXACTLY || req.scaleMode == ScaleMode.EXACTLY_STRETCHED) {
 			final Dimensions originalSize = new Dimensions(bitmap.getWidth(), bitmap.getHeight(), rotate);
 			final boolean allowUpscale = req.scaleMode == ScaleMode.EXACTLY_STRETCHED;
-			final float downscale = BitmapScaler.computeScale(originalSize, req.targetSize, req.viewScaleType, allowUpscale);
-			if (Float.compare(downscale, 1f) != 0) {
-				matrix.setScale(downscale, downscale);
+			final float scale = BitmapScaler.computeScale(originalSize, req.targetSize, req.viewScaleType, allowUpscale);
+			if (Float.compare(scale, 1f) != 0) {
+				matrix.setScale(scale, scale);
 				if (debug) {
-					Object[] logArgs = {originalSize, new Dimensions((int) (originalSize.width * downscale), (int) (originalSize.height * downscale)), downscale, req.imageKey};
+					Object[] logArgs = {originalSize, new Dimensions((int) (originalSize.width * scale), (int) (originalSize.height * scale)), scale, req.imageKey};
 				}
 			}
 		}
