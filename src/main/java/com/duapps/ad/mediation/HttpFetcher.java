@@ -56,7 +56,7 @@ public final class HttpFetcher {
     private long contentLength = -1;
 
     private boolean cancelled = false;
-    private InputStreamSource streamWrapper;
+    private InputStreamSource streamSource;
     private boolean followRedirects = true;
 
 
@@ -147,9 +147,9 @@ public final class HttpFetcher {
             // Only gzip is decompressed; any other encoding is passed through as is.
             if (encoding != null && encoding.contains("gzip")) {
                 InputStream stream = conn.getInputStream();
-                if (streamWrapper != null) {
+                if (streamSource != null) {
                     conn.getInputStream();
-                    stream = streamWrapper.open();
+                    stream = streamSource.open();
                 }
                 in = new GZIPInputStream(stream);
             } else {
