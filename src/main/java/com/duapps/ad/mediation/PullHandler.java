@@ -84,10 +84,10 @@ public class PullHandler extends Handler {
             JSONObject json = new JSONObject(out.toString("UTF-8"));
             JSONArray sids = json.getJSONArray("sids");
             for (int i = 0; i < sids.length(); i++) {
-                JSONObject sid = sids.getJSONObject(i);
-                int pid = sid.getInt("sid");
-                PrefStore.putString("key_vsdk_sid_" + pid, sid.toString());
-                VideoSdk.setVideoConfig(pid, sid.toString());
+                JSONObject slotConfig = sids.getJSONObject(i);
+                int pid = slotConfig.getInt("sid");
+                PrefStore.putString("key_vsdk_sid_" + pid, slotConfig.toString());
+                VideoSdk.setVideoConfig(pid, slotConfig.toString());
             }
             if (json.has("log_pt")) {
                 PrefStore.putInt("key_vsdk_log_pt", json.getInt("log_pt"));
