@@ -59,7 +59,7 @@ public final class Palette {
         return lightMuted;
     }
 
-    private static Swatch pick(List<Swatch> swatches, float[] t, List<Swatch> used) {
+    private static Swatch pick(List<Swatch> swatches, float[] target, List<Swatch> used) {
         int maxPopulation = 1;
         for (Swatch s : swatches) {
             maxPopulation = Math.max(maxPopulation, s.population);
@@ -69,11 +69,11 @@ public final class Palette {
         for (Swatch s : swatches) {
             float sat = s.saturation;
             float light = s.lightness;
-            if (used.contains(s) || sat < t[0] || sat > t[2] || light < t[3] || light > t[5]) {
+            if (used.contains(s) || sat < target[0] || sat > target[2] || light < target[3] || light > target[5]) {
                 continue;
             }
-            float score = 0.24f * (1f - Math.abs(sat - t[1]))
-                    + 0.52f * (1f - Math.abs(light - t[4]))
+            float score = 0.24f * (1f - Math.abs(sat - target[1]))
+                    + 0.52f * (1f - Math.abs(light - target[4]))
                     + 0.24f * s.population / maxPopulation;
             if (score > bestScore) {
                 bestScore = score;
