@@ -508,7 +508,7 @@ public class VideoSdk {
                                 // moved back) resets the stamp and schedules no pull.
                                 long cachedTime = getClientTime();
                                 long offset = System.currentTimeMillis() - cachedTime;
-                                if (offset - 0 < 0) {
+                                if (offset < 0) {
                                     updateClientTime();
                                     return;
                                 }
