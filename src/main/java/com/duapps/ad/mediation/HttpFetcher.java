@@ -56,7 +56,7 @@ public final class HttpFetcher {
     private long contentLength = -1;
 
     private boolean cancelled = false;
-    private InputStreamSource streamWrapper;
+    private InputStreamSource streamSource;
     private boolean followRedirects = true;
 
 
@@ -70,7 +70,7 @@ public final class HttpFetcher {
     public HttpFetcher(String url, String method, Map<String, List<String>> headers)
             throws MalformedURLException {
         // A null body means a POST sends the URL's query string as its body.
-        this(url, method, headers, (byte[]) null);
+        this(url, method, headers, null);
     }
 
     private HttpFetcher(String url, String method, Map<String, List<String>> headers,
@@ -138,7 +138,7 @@ public final class HttpFetcher {
 
         this.responseCode = conn.getResponseCode();
         InputStream in;
-        this.contentLength = (long) conn.getContentLength();
+        this.contentLength = conn.getContentLength();
         if (conn.getHeaderFields() != null) {
             this.responseHeaders = conn.getHeaderFields();
         }
@@ -147,9 +147,9 @@ public final class HttpFetcher {
             // Only gzip is decompressed; any other encoding is passed through as is.
             if (encoding != null && encoding.contains("gzip")) {
                 InputStream stream = conn.getInputStream();
-                if (streamWrapper != null) {
+                if (streamSource != null) {
                     conn.getInputStream();
-                    stream = streamWrapper.open();
+                    stream = streamSource.open();
                 }
                 in = new GZIPInputStream(stream);
             } else {

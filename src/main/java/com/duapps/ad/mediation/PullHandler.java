@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -76,17 +77,17 @@ public class PullHandler extends Handler {
                     HttpFetcher.Method.POST.name(), headers);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             fetcher.downloadTo(out);
-            if (fetcher.responseCode != 200) {
+            if (fetcher.responseCode != HttpURLConnection.HTTP_OK) {
                 AdLog.d("config pull failed, response code " + fetcher.responseCode);
                 return;
             }
             JSONObject json = new JSONObject(out.toString("UTF-8"));
             JSONArray sids = json.getJSONArray("sids");
             for (int i = 0; i < sids.length(); i++) {
-                JSONObject sid = sids.getJSONObject(i);
-                int pid = sid.getInt("sid");
-                PrefStore.putString("key_vsdk_sid_" + pid, sid.toString());
-                VideoSdk.setVideoConfig(pid, sid.toString());
+                JSONObject slotConfig = sids.getJSONObject(i);
+                int pid = slotConfig.getInt("sid");
+                PrefStore.putString("key_vsdk_sid_" + pid, slotConfig.toString());
+                VideoSdk.setVideoConfig(pid, slotConfig.toString());
             }
             if (json.has("log_pt")) {
                 PrefStore.putInt("key_vsdk_log_pt", json.getInt("log_pt"));
