@@ -51,7 +51,7 @@ public abstract class AdLoader<T extends VideoAd> {
         if (h == null) {
             return;
         }
-        h.obtainMessage(event, new AdRequest2(slotId, networkName, obj)).sendToTarget();
+        h.obtainMessage(event, new AdMessage(slotId, networkName, obj)).sendToTarget();
     }
 
     public int getMaxRetries() {

@@ -27,7 +27,7 @@ public class VideoAdCache {
 
     private final Handler handler;
     /** This slot's last "has ad" request; the handler is shared by all slots. */
-    private AdRequest2 hasAdRequest;
+    private AdMessage hasAdMessage;
 
     public VideoAdCache(int slotId, Handler handler) {
         cacheId = slotId;
@@ -61,12 +61,11 @@ public class VideoAdCache {
      * notification.
      */
     final void sendHasAdMessage(String channelName) {
-        if (hasAdRequest != null) {
-            handler.removeMessages(256, hasAdRequest);
+        if (hasAdMessage != null) {
+            handler.removeMessages(256, hasAdMessage);
         }
-        AdRequest2 adRequest2 = new AdRequest2(cacheId, channelName, null);
-        hasAdRequest = adRequest2;
-        handler.obtainMessage(256, adRequest2).sendToTarget();
+        hasAdMessage = new AdMessage(cacheId, channelName, null);
+        handler.obtainMessage(256, hasAdMessage).sendToTarget();
     }
 
     /**

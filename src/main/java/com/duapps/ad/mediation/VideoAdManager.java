@@ -38,11 +38,11 @@ public class VideoAdManager extends Observable implements Handler.Callback {
         @Override
         public final boolean handleMessage(Message msg) {
             if (msg.what == 11) {
-                AdRequest2 adRequest =
-                        (AdRequest2) msg.obj;
+                AdMessage adMessage =
+                        (AdMessage) msg.obj;
                 List<String> payload =
-                        (List<String>) adRequest.payload;
-                int slotId = adRequest.slotId;
+                        (List<String>) adMessage.payload;
+                int slotId = adMessage.slotId;
                 for (String channel : payload) {
                     AdLoader schannel =
                             channels.get(makeKey(slotId, channel));
@@ -217,12 +217,12 @@ public class VideoAdManager extends Observable implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         int what = msg.what;
-        AdRequest2 adv = (AdRequest2) msg.obj;
-        if (adv != null) {
-            String channel = adv.key;
-            int slotId = adv.slotId;
+        AdMessage adMessage = (AdMessage) msg.obj;
+        if (adMessage != null) {
+            String channel = adMessage.channel;
+            int slotId = adMessage.slotId;
             VideoAdCache cache = getCache(slotId);
-            Object obj = adv.payload;
+            Object obj = adMessage.payload;
             AdCallback listener = listeners.get(slotId);
             if (listener == null) {
                 return false;

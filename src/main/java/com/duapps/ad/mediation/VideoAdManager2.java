@@ -264,7 +264,7 @@ public final class VideoAdManager2 implements VideoAdControl {
             AdLog.logTagged(PriorityLoader.TAG, "no valid ads, need refresh");
             List<String> refreshNetworks = loader.priorityNetworks;
             int refreshSlotId = loader.slotId;
-            manager.cacheHandler.obtainMessage(11, new AdRequest2(refreshSlotId, null, refreshNetworks)).sendToTarget();
+            manager.cacheHandler.obtainMessage(11, new AdMessage(refreshSlotId, null, refreshNetworks)).sendToTarget();
         }
     }
 

@@ -3,7 +3,7 @@ package com.duapps.ad.mediation;
 /**
  * request message sent to the manager's handlers
  */
-public final class AdRequest2{
+public final class AdMessage{
     /**
      * slotId
      */
@@ -11,15 +11,15 @@ public final class AdRequest2{
     /**
      * network name
      */
-    String key;
+    String channel;
     /**
      * request payload
      */
     Object payload;
 
-    public AdRequest2(int sid, String key, Object payload) {
+    public AdMessage(int sid, String channel, Object payload) {
         this.slotId=sid;
-        this.key=key;
+        this.channel=channel;
         this.payload=payload;
     }
 }
