@@ -25,7 +25,7 @@ public class VideoAdManager extends Observable implements Handler.Callback {
     public static final String TAG = "af";
     private static volatile VideoAdManager instance;
     public final SparseArray<VideoAdCache> caches;
-    public SparseArray<String> channelNames = new SparseArray<>();
+    public SparseArray<String> playingChannels = new SparseArray<>();
     public Map<String, AdLoader<VideoAd>> channels = new ConcurrentHashMap<>();
     public final Handler cacheHandler;
     public Context context;
@@ -44,10 +44,10 @@ public class VideoAdManager extends Observable implements Handler.Callback {
                         (List<String>) adMessage.payload;
                 int slotId = adMessage.slotId;
                 for (String channel : payload) {
-                    AdLoader schannel =
+                    AdLoader loader =
                             channels.get(makeKey(slotId, channel));
-                    if (schannel != null) {
-                        schannel.stop();
+                    if (loader != null) {
+                        loader.stop();
                     }
                 }
             }
@@ -94,7 +94,7 @@ public class VideoAdManager extends Observable implements Handler.Callback {
      * A slot counts as playing from message 1 until message 2 clears it.
      */
     private boolean isPlaying(int slotId) {
-        return channelNames.get(slotId) != null;
+        return playingChannels.get(slotId) != null;
     }
 
     private static void reportEvent(int slotId, String cause) {
@@ -129,11 +129,11 @@ public class VideoAdManager extends Observable implements Handler.Callback {
      */
     final void loadChannels(int slotId, List<String> channelNames) {
         for (String channel : channelNames) {
-            AdLoader<VideoAd> aChannel =
+            AdLoader<VideoAd> loader =
                     channels.get(makeKey(slotId, channel));
-            if (aChannel != null) {
+            if (loader != null) {
                 ChannelConfig channelConfig = ChannelConfig.load(slotId);
-                aChannel.fetch(context, channelConfig);
+                loader.fetch(context, channelConfig);
             }
         }
     }
@@ -222,7 +222,7 @@ public class VideoAdManager extends Observable implements Handler.Callback {
             String channel = adMessage.channel;
             int slotId = adMessage.slotId;
             VideoAdCache cache = getCache(slotId);
-            Object obj = adMessage.payload;
+            Object payload = adMessage.payload;
             AdCallback listener = listeners.get(slotId);
             if (listener == null) {
                 return false;
@@ -230,7 +230,7 @@ public class VideoAdManager extends Observable implements Handler.Callback {
             switch (what) {
                 // 1: playback started; records the playing channel.
                 case 1: {
-                    channelNames.put(slotId, channel);
+                    playingChannels.put(slotId, channel);
                     listener.onAdLoaded();
                 }
                 break;
@@ -238,8 +238,8 @@ public class VideoAdManager extends Observable implements Handler.Callback {
                 // defaulting to NO_FILL.
                 case 4: {
                     AdError adError = AdError.NO_FILL;
-                    if (obj instanceof AdError) {
-                        adError = (AdError) obj;
+                    if (payload instanceof AdError) {
+                        adError = (AdError) payload;
                     }
                     if (!isPlaying(slotId)) {
                         if (!cache.purgeInvalidAds(false)) {
@@ -251,8 +251,8 @@ public class VideoAdManager extends Observable implements Handler.Callback {
                 // 2: playback ended; clears playing state, then purges and may send a "has ad"
                 // notice for remaining ads.
                 case 2: {
-                    channelNames.remove(slotId);
-                    VideoCloseInfo info = (VideoCloseInfo) obj;
+                    playingChannels.remove(slotId);
+                    VideoCloseInfo info = (VideoCloseInfo) payload;
                     listener.onAdFinished(info);
                     AdLog.logMessage("AD_END-sent： " + slotId + "，" + info);
                     cache.purgeInvalidAds(true);
@@ -268,8 +268,8 @@ public class VideoAdManager extends Observable implements Handler.Callback {
                 break;
                 // 3: new ad arrived; queued under its own channel name.
                 case 3: {
-                    VideoAd videoAd = (VideoAd) obj;
-                    if (videoAd != null && videoAd != null) {
+                    VideoAd videoAd = (VideoAd) payload;
+                    if (videoAd != null) {
                         AdLog.logTagged(VideoAdCache.TAG, cache.cacheId + "-> new add arrive in VideoAdCache, channel: " + videoAd.getChannel());
                         String channelName = videoAd.getChannel();
                         LinkedList<VideoAd> channelCache = cache.channelCaches.get(channelName);
