@@ -11,14 +11,14 @@ public abstract class AdLoader<T extends VideoAd> {
     public final int slotId;
     public final Context appContext;
     public int retryCount;
-    public long retryDelay;
+    public long startDelay;
     /**
      * Starts with slot -1 until a real config is assigned.
      */
-    public ChannelConfig status = new ChannelConfig(-1);
+    public ChannelConfig config = new ChannelConfig(-1);
     protected boolean loaded = false;
     public boolean loading = false;
-    public int failureCount;
+    public int startIndex;
     /**
      *  ad loading timeout ,default timeout is 2 seconds
      */

@@ -197,7 +197,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
     @Override
     public final void fetch(Context context, ChannelConfig config) {
         if (config != null) {
-            this.status = config;
+            this.config = config;
             new StringBuilder().append(slotId).append("-> isEmpty ->").append(config.forceAll).append("-> isOnlyWifi ->")
                     .append(config.isOnlyWifi("download"));
         }
@@ -479,7 +479,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
                     if (!isNetworkSatisfied()) {
                         pendingDownloadQueue.add(ai);
                         //配置对象空,暂时无法得知WIFI是否存在
-                        if (status.forceAll) {
+                        if (config.forceAll) {
                             new StringBuilder().append(slotId).append("->network not satisfy --> config empty");
                             EventBus.instance.register(9, NativeVideoPreloader.this);
                             waitingConfigUpdate = true;
@@ -603,7 +603,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
             return false;
         }
         if (!isNetworkSatisfied()) {
-            if (status.forceAll) {
+            if (config.forceAll) {
                 new StringBuilder().append(slotId).append("->network not satisfy --> config empty");
                 EventBus.instance.register(9, this);
                 waitingConfigUpdate = true;
@@ -639,9 +639,9 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
         }
 
         //重新获取一份config来判断网络状况
-        status = ChannelConfig.load(slotId);
+        config = ChannelConfig.load(slotId);
 
-        if (status.isOnlyWifi("download")) {
+        if (config.isOnlyWifi("download")) {
             int nt = NetworkUtil.getNetworkType(appContext);
             // Network type 1 is treated as the Wi-Fi connection.
             return nt == 1;

@@ -150,13 +150,13 @@ public class VideoAdManager extends Observable implements Handler.Callback {
 
     // Staggers channel start times 2000 ms apart and returns the total span.
     final long createChannels(int slotId, List<String> channelNames) {
-        // Example: three creatable channels get retryDelay 0, 2000 and 4000 and failureCount 0, 1
+        // Example: three creatable channels get startDelay 0, 2000 and 4000 and startIndex 0, 1
         // and 2; 6000 is returned.
         long startTime = 0;
         if (context == null || channelNames == null || channelNames.size() == 0 || channels == null) {
             return startTime;
         }
-        int fc = 0;
+        int index = 0;
         for (String channel : channelNames) {
             StringBuilder sb = new StringBuilder();
             sb.append("Create video channel:").append(channel).append(",wt:").append(2000);
@@ -174,11 +174,11 @@ public class VideoAdManager extends Observable implements Handler.Callback {
             }
             if (ch != null) {
                 startTime += 2000;
-                ch.retryDelay = startTime - 2000;
+                ch.startDelay = startTime - 2000;
                 StringBuilder startSb = new StringBuilder();
-                startSb.append("channel:").append(channel).append("startTime:").append(ch.retryDelay);
+                startSb.append("channel:").append(channel).append("startTime:").append(ch.startDelay);
                 VideoSdk.noOp();
-                ch.failureCount = fc++;
+                ch.startIndex = index++;
             }
         }
         return startTime;
