@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One native video ad of the download channel and its download and play state. filePath holds
+ * One native video ad of the download channel and its download and play state. cacheKey holds
  * the disk cache key of the downloaded video. Each instance has its own key, so the player's events
  * reach the ad it plays even when a later batch brings the same ad again.
  */
@@ -23,7 +23,7 @@ public final class AdInfo {
     public final long id;
     public final String logId;
     public final String resourceUrl;
-    public String filePath;
+    public String cacheKey;
     public volatile AdStatus status = AdStatus.INIT;
     public boolean clicked;
     public int downloadRetryCount;

@@ -66,7 +66,7 @@ public class DownloadRewardAdapter extends BaseVideoAd {
         }
         // only a fully downloaded video file of a reasonable size can be played
         if (this.ad != null && this.ad.status == AdInfo.AdStatus.READY) {
-            File f = CacheDirectory.getInstance().getCacheFile(this.ad.filePath);
+            File f = CacheDirectory.getInstance().getCacheFile(this.ad.cacheKey);
             // The file must be over 50,000 bytes; a missing or smaller file counts as not ready.
             if (f != null && f.exists() && f.length() > 5e4) {
                 return true;

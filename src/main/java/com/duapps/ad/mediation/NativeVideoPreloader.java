@@ -444,7 +444,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
 
     /** 准备播放一个广告。 */
     private void onAdReady(AdInfo readyAd) {
-        new StringBuilder().append(slotId).append("->onAdReady: video res -> ").append(readyAd.filePath);
+        new StringBuilder().append(slotId).append("->onAdReady: video res -> ").append(readyAd.cacheKey);
         VideoSdk.isDebug();
         sendMessage(3, new DownloadRewardAdapter(readyAd, slotId));
     }
@@ -527,12 +527,12 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
             }
 
             @Override
-            public final void onComplete(String fileName, int length, boolean inCache) {
+            public final void onComplete(String key, int length, boolean inCache) {
                 // onAdReady is called before the stats, so a JSON failure cannot hold back the
                 // ready ad.
                 currentAd = null;
                 downloadErrorRetryCount = 0;
-                ai.filePath = fileName;
+                ai.cacheKey = key;
                 ai.status = AdInfo.AdStatus.READY;
                 onAdReady(ai);
                 long timeStamp = SystemClock.elapsedRealtime() - startTime;
@@ -572,10 +572,9 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
         synchronized (pendingDownloadQueue) {
             for (AdInfo ai : readyQueue) {
                 if (ai.status == AdInfo.AdStatus.INIT) {
-                    String resId = ai.resourceUrl;
-                    String path = CacheDirectory.getInstance().findKey(resId);
-                    if (!TextUtils.isEmpty(path)) {
-                        ai.filePath = path;
+                    String cacheKey = CacheDirectory.getInstance().findKey(ai.resourceUrl);
+                    if (!TextUtils.isEmpty(cacheKey)) {
+                        ai.cacheKey = cacheKey;
                         ai.status = AdInfo.AdStatus.READY;
                         onAdReady(ai);
                         readyAdSize++;

@@ -64,7 +64,7 @@ public class VideoFullScreenActivity extends Activity implements MediaPlayer.OnP
             setRequestedOrientation(orientation);
         }
         adInfo = findAd(intent.getStringExtra("adData"));
-        File file = adInfo == null ? null : CacheDirectory.getInstance().getCacheFile(adInfo.filePath);
+        File file = adInfo == null ? null : CacheDirectory.getInstance().getCacheFile(adInfo.cacheKey);
         if (file == null) {
             adInfo = null;
             finish();
