@@ -1,6 +1,7 @@
 package com.duapps.ad.mediation;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -30,10 +31,9 @@ import org.json.JSONStringer;
 public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.Callback, EventBus.EventListener {
 
     /** handler的what包括如下的值 */
-    private static final int MSG_TIMEOUT = 10;
+    private static final int MSG_REFRESH = 10;
     /**
-     * What values that trigger an immediate cache check after a successful load; MSG_TIMEOUT
-     * doubles as the refresh request.
+     * What values that trigger an immediate cache check after a successful load.
      */
     private static final int MSG_CHECK_CACHE_IF_EMPTY = 152;
 
@@ -147,7 +147,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
             }
 
             // Cancels any pending refresh, because fresh ads have just arrived.
-            handler.removeMessages(MSG_TIMEOUT);
+            handler.removeMessages(MSG_REFRESH);
             //广告加载成功一个检查缓存是否不够
             handler.sendEmptyMessage(MSG_CHECK_CACHE_IF_EMPTY);
 
@@ -383,9 +383,9 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case MSG_TIMEOUT:
+            case MSG_REFRESH:
                 // Drops duplicate queued refreshes so that one request runs at a time.
-                handler.removeMessages(MSG_TIMEOUT);
+                handler.removeMessages(MSG_REFRESH);
                 //检查前一次是否还在加载中
                 if (refreshing) {
                     return false;
@@ -394,7 +394,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
                 if (!NetworkUtil.isConnected(appContext)) {
                     // While offline, polls every 30 s and also listens for the network-available
                     // event.
-                    handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 30000L);
+                    handler.sendEmptyMessageDelayed(MSG_REFRESH, 30000L);
                     waitingRequestOnNetwork = true;
                     EventBus.instance.register(8, this);
                     return false;
@@ -424,10 +424,10 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
      * @param action
      * @param ai
      * @param networkSatisfied 网络状况
-     * @param reqPm            请求权限
+     * @param permissionRequested 请求权限
      */
-    private void reportEvent(int action, AdInfo ai, boolean networkSatisfied, boolean reqPm) {
-        AdStatsReporter.reportDownload(appContext, slotId, action, ai.logId, ai.id, networkSatisfied ? 1 : 0, reqPm ? 1 : 0);
+    private void reportEvent(int action, AdInfo ai, boolean networkSatisfied, boolean permissionRequested) {
+        AdStatsReporter.reportDownload(appContext, slotId, action, ai.logId, ai.id, networkSatisfied ? 1 : 0, permissionRequested ? 1 : 0);
     }
 
     /**
@@ -437,9 +437,9 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
      * @param reason 刷新的理由
      */
     private void scheduleRefresh(long delay, String reason) {
-        // Refresh requests all share MSG_TIMEOUT, so a removeMessages in handleMessage cancels
+        // Refresh requests all share MSG_REFRESH, so a removeMessages in handleMessage cancels
         // every queued one.
-        handler.sendMessageDelayed(handler.obtainMessage(MSG_TIMEOUT, reason), delay);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_REFRESH, reason), delay);
     }
 
     /** 准备播放一个广告。 */
@@ -535,21 +535,21 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
                 ai.cacheKey = key;
                 ai.status = AdInfo.AdStatus.READY;
                 onAdReady(ai);
-                long timeStamp = SystemClock.elapsedRealtime() - startTime;
+                long loadTime = SystemClock.elapsedRealtime() - startTime;
                 // Load-time stats are sent only for real network downloads, not for cache hits.
                 if (!inCache) {
                     String logId = ai.logId;
                     long id = ai.id;
                     try {
-                        String muInfo = new JSONStringer().object()
+                        String statsInfo = new JSONStringer().object()
                                 .key("key").value("vde")
                                 .key("id").value(id)
                                 .key("logid").value(logId)
-                                .key("tsi").value(timeStamp) //加载时间
+                                .key("tsi").value(loadTime) //加载时间
                                 .key("len").value(length)
                                 .key("ts").value(System.currentTimeMillis())
                                 .endObject().toString();
-                        AdStatsReporter.sendStats(VideoSdk.context, muInfo);
+                        AdStatsReporter.sendStats(VideoSdk.context, statsInfo);
                     } catch (JSONException ignored) {
                     }
                 }
@@ -641,9 +641,9 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
         config = ChannelConfig.load(slotId);
 
         if (config.isOnlyWifi("download")) {
-            int nt = NetworkUtil.getNetworkType(appContext);
+            int networkType = NetworkUtil.getNetworkType(appContext);
             // Network type 1 is treated as the Wi-Fi connection.
-            return nt == 1;
+            return networkType == ConnectivityManager.TYPE_WIFI;
         }
 
         return true;
