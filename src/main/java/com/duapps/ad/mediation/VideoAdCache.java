@@ -129,12 +129,12 @@ public class VideoAdCache {
         StringBuilder sb = new StringBuilder();
         sb.append(cacheId).append("-> trigger clearing Invalid CacheAd");
         try {
-            LinkedList<VideoAd> lv = channelCaches.get(channelName);
-            if (lv == null || lv.isEmpty()) {
+            LinkedList<VideoAd> channelCache = channelCaches.get(channelName);
+            if (channelCache == null || channelCache.isEmpty()) {
                 return true;
             }
-            synchronized (lv) {
-                Iterator<VideoAd> iterator = lv.iterator();
+            synchronized (channelCache) {
+                Iterator<VideoAd> iterator = channelCache.iterator();
                 while (iterator.hasNext()) {
                     VideoAd videoAd = iterator.next();
                     // Null entries are kept here, unlike purgeInvalidAds.
@@ -152,7 +152,7 @@ public class VideoAdCache {
                 }
             }
             // Any exception is logged and reported as false, meaning "not known to be empty".
-            return lv.size() <= 0;
+            return channelCache.size() <= 0;
         } catch (Exception e) {
             AdLog.logError(TAG, cacheId + "-> clear Invalid CacheAd:", e);
         }
