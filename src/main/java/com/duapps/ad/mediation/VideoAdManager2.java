@@ -233,10 +233,10 @@ public final class VideoAdManager2 implements VideoAdControl {
         } else if ("N".equals(network)) {
             return "N";
         }
-        final String r = NETWORK_ALIASES.get(network);
+        final String alias = NETWORK_ALIASES.get(network);
         // An empty or missing alias falls back to the given name, for example "vungle" stays
         // "vungle" and "vv" becomes "vungle".
-        return TextUtils.isEmpty(r) ? network : r;
+        return TextUtils.isEmpty(alias) ? network : alias;
     }
 
     @Override
@@ -262,9 +262,7 @@ public final class VideoAdManager2 implements VideoAdControl {
         // pool has no valid ad.
         if (!manager.getCache(loader.slotId).purgeInvalidAds(true)) {
             AdLog.logTagged(PriorityLoader.TAG, "no valid ads, need refresh");
-            List<String> refreshNetworks = loader.priorityNetworks;
-            int refreshSlotId = loader.slotId;
-            manager.cacheHandler.obtainMessage(11, new AdMessage(refreshSlotId, null, refreshNetworks)).sendToTarget();
+            manager.cacheHandler.obtainMessage(11, new AdMessage(loader.slotId, null, loader.priorityNetworks)).sendToTarget();
         }
     }
 
@@ -324,12 +322,11 @@ public final class VideoAdManager2 implements VideoAdControl {
     public final boolean isReady() {
         // Every readiness query also reports an "rdy" stat, with rd sent as 1 or 0.
         boolean rd = isNetworkReady(null);
-        int statsId = slotId;
         try {
             String statsInfo = new JSONStringer()
                     .object()
                     .key("key").value("rdy")
-                    .key("sid").value(statsId)
+                    .key("sid").value(slotId)
                     .key("rd").value(rd ? 1L : 0L)
                     .key("ts").value(System.currentTimeMillis())
                     .endObject().toString();
