@@ -31,9 +31,9 @@ public final class ChannelConfig {
     private ChannelConfig(int slotId, JSONObject jsonObject) {
         sceneId = slotId;
         // Channel order follows the JSON object's key iteration order.
-        Iterator<String> jk = jsonObject.keys();
-        while (jk.hasNext()) {
-            String channel = jk.next();
+        Iterator<String> keys = jsonObject.keys();
+        while (keys.hasNext()) {
+            String channel = keys.next();
             channelOrder.add(channel);
             channelConfigs.put(channel, jsonObject.optJSONObject(channel));
         }
@@ -45,13 +45,13 @@ public final class ChannelConfig {
      */
     public static ChannelConfig load(int slotId) {
         try {
-            String str = VideoSdk.getVideoConfig(slotId);
-            if (!TextUtils.isEmpty(str)) {
-                JSONObject jsonObject = new JSONObject(str);
+            String videoConfig = VideoSdk.getVideoConfig(slotId);
+            if (!TextUtils.isEmpty(videoConfig)) {
+                JSONObject jsonObject = new JSONObject(videoConfig);
                 // A missing "sid" gives 0.
                 int sceneId = jsonObject.optInt("sid");
-                String func = jsonObject.optString("config");
-                JSONObject confObj = new JSONObject(func);
+                String config = jsonObject.optString("config");
+                JSONObject confObj = new JSONObject(config);
                 return new ChannelConfig(sceneId, confObj);
             }
         } catch (Exception e) {
