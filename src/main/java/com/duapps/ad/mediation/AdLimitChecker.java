@@ -30,10 +30,10 @@ public class AdLimitChecker {
         }
         Context c = context.getApplicationContext();
 
-        final int removeAdMax = getPrefInt(c, "impl_limit");
+        final int limit = getPrefInt(c, "impl_limit");
 
         //未设置Max ,则不限制
-        if (removeAdMax == 0) {
+        if (limit == 0) {
             return true;
         }
 
@@ -46,8 +46,8 @@ public class AdLimitChecker {
         }
         // The key is built as "impl_limit_native_", with a trailing underscore; the time key then
         // becomes "impl_limit_native__pull_time".
-        String key2 = keyBuilder.toString();
-        String keyTime = key2 + "_pull_time";
+        String countKey = keyBuilder.toString();
+        String keyTime = countKey + "_pull_time";
         SharedPreferences prefs = c.getSharedPreferences("_toolbox_prefs", Context.MODE_PRIVATE);
         long time = prefs.getLong(keyTime, 0);
         if (time == 0) {
@@ -62,9 +62,9 @@ public class AdLimitChecker {
         }
 
         //获取当天已经申请到的广告数量
-        int mScreenStoredInTime = getPrefInt(c, key2);
+        int loadedCount = getPrefInt(c, countKey);
 
         // Inside the window, loading is blocked once the stored count reaches the limit.
-        return !((intervalT <= 86400000L) && (mScreenStoredInTime >= removeAdMax));
+        return !((intervalT <= 86400000L) && (loadedCount >= limit));
     }
 }
