@@ -13,13 +13,13 @@ import org.json.JSONStringer;
  */
 public final class AdStatsReporter {
 
-    public static void reportKeyedStat(Context context, int slotId, int count, String key) {
+    public static void reportKeyedStat(Context context, int slotId, int code, String key) {
         try {
             String msg = new JSONStringer()
                     .object()
                     .key("key").value(key)
                     .key("sid").value(slotId)
-                    .key("co").value(count)
+                    .key("co").value(code)
                     .key("ts").value(System.currentTimeMillis())
                     .endObject().toString();
             // A null VideoSdk.delegate would throw here, because only JSONException is caught.
@@ -52,12 +52,12 @@ public final class AdStatsReporter {
         }
     }
 
-    public static void reportUte(Context context, int slotId, int count) {
-        reportKeyedStat(context, slotId, count, "ute");
+    public static void reportUte(Context context, int slotId, int code) {
+        reportKeyedStat(context, slotId, code, "ute");
     }
 
-    public static void reportIse(Context context, int slotId, int count) {
-        reportKeyedStat(context, slotId, count, "ise");
+    public static void reportIse(Context context, int slotId, int code) {
+        reportKeyedStat(context, slotId, code, "ise");
     }
 
     public static void reportTimeout(Context context, String channel, int slotId) {
@@ -91,14 +91,14 @@ public final class AdStatsReporter {
         }
     }
 
-    public static void reportAmVideoStat(int slotId, int count, long timeStamp) {
+    public static void reportAmVideoStat(int slotId, int code, long loadTime) {
         try {
             String msg = new JSONStringer()
                     .object()
                     .key("key").value("amve")
                     .key("sid").value(slotId)
-                    .key("co").value(count)
-                    .key("tsi").value(timeStamp)
+                    .key("co").value(code)
+                    .key("tsi").value(loadTime)
                     .key("ts").value(System.currentTimeMillis())
                     .endObject().toString();
             sendStats(VideoSdk.context, msg);
@@ -107,14 +107,14 @@ public final class AdStatsReporter {
         }
     }
 
-    public static void reportAplVideoStat(int slotId, int count, long timeStamp) {
+    public static void reportAplVideoStat(int slotId, int code, long loadTime) {
         try {
             String msg = new JSONStringer()
                     .object()
                     .key("key").value("aplve")
                     .key("sid").value(slotId)
-                    .key("co").value(count)
-                    .key("tsi").value(timeStamp)
+                    .key("co").value(code)
+                    .key("tsi").value(loadTime)
                     .key("ts").value(System.currentTimeMillis())
                     .endObject().toString();
             sendStats(VideoSdk.context, msg);
@@ -123,14 +123,14 @@ public final class AdStatsReporter {
         }
     }
 
-    public static void reportFbVideoStat(int slotId, int count, long timeStamp) {
+    public static void reportFbVideoStat(int slotId, int code, long loadTime) {
         try {
             String msg = new JSONStringer()
                     .object()
                     .key("key").value("fbve")
                     .key("sid").value(slotId)
-                    .key("co").value(count)
-                    .key("tsi").value(timeStamp)
+                    .key("co").value(code)
+                    .key("tsi").value(loadTime)
                     .key("ts").value(System.currentTimeMillis())
                     .endObject().toString();
             sendStats(VideoSdk.context, msg);
@@ -139,14 +139,14 @@ public final class AdStatsReporter {
         }
     }
 
-    public static void reportItwVideoStat(int slotId, int count, long timeStamp) {
+    public static void reportItwVideoStat(int slotId, int code, long loadTime) {
         try {
             String msg = new JSONStringer()
                     .object()
                     .key("key").value("itwve")
                     .key("sid").value(slotId)
-                    .key("co").value(count)
-                    .key("tsi").value(timeStamp)
+                    .key("co").value(code)
+                    .key("tsi").value(loadTime)
                     .key("ts").value(System.currentTimeMillis())
                     .endObject().toString();
             sendStats(VideoSdk.context, msg);
@@ -202,10 +202,10 @@ public final class AdStatsReporter {
         reportShowInternal(context, channel, slotId, result, vpt, params);
     }
 
-    public static void reportDownload(Context context, int slotId, int uid, String logId, long ids, int mute, int ot) {
-        // The uid argument is sent as the "vs" result field, and the single id is wrapped as a
+    public static void reportDownload(Context context, int slotId, int action, String logId, long id, int mute, int ot) {
+        // The action argument is sent as the "vs" result field, and the single id is wrapped as a
         // one-element array.
-        reportShow(context, "download", slotId, uid, -1, new StatsParam("logid", logId), new StatsParam("ids", new long[]{ids}), new StatsParam("mute", mute), new StatsParam("ot", ot));
+        reportShow(context, "download", slotId, action, -1, new StatsParam("logid", logId), new StatsParam("ids", new long[]{id}), new StatsParam("mute", mute), new StatsParam("ot", ot));
     }
 
 
