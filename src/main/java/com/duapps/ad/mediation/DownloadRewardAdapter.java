@@ -17,11 +17,11 @@ public class DownloadRewardAdapter extends BaseVideoAd {
     private static final String TAG = "ao";
 
     private AdInfo ad;
-    private final int position;
+    private final int slotId;
 
-    public DownloadRewardAdapter(AdInfo ad, int position) {
+    public DownloadRewardAdapter(AdInfo ad, int slotId) {
         this.ad = ad;
-        this.position = position;
+        this.slotId = slotId;
     }
 
     @Override
