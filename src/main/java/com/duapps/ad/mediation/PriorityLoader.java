@@ -47,8 +47,8 @@ public class PriorityLoader {
         // the list is synchronized only per call.
         priorityNetworks.clear();
         //get network names
-        List<String> sip = AdChannelFactory.filterSupported(sids);
-        priorityNetworks.addAll(sip);
+        List<String> supported = AdChannelFactory.filterSupported(sids);
+        priorityNetworks.addAll(supported);
         AdLog.log(slotId + " priority is -> " + priorityNetworks);
         VideoAdManager.getInstance().init(context);
         //use fall back
