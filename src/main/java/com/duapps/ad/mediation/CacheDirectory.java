@@ -31,9 +31,9 @@ public class CacheDirectory {
      * listener callbacks arrive on that thread.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(1);
-    public ResumeCallback resumeListener = new ResumeCallback() {
+    public TrimListener resumeListener = new TrimListener() {
                 @Override
-                public void resume() {
+                public void onTrimmed() {
                     // Runs clearInvalidAds with reason "download" for every key in the ad cache.
                     final VideoAdManager videoAdManager = VideoAdManager.getInstance();
                     synchronized (videoAdManager.caches) {

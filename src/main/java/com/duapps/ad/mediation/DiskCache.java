@@ -21,7 +21,7 @@ public final class DiskCache {
     long maxSize = 200L << 20;
     private long size;
     private final LinkedHashMap<String, Entry> entries = new LinkedHashMap<>(0, 0.75f, true);
-    public ResumeCallback listener;
+    public TrimListener listener;
 
     private DiskCache(File directory) {
         this.directory = directory;
@@ -130,7 +130,7 @@ public final class DiskCache {
             }
         }
         if (trimmed && listener != null) {
-            listener.resume();
+            listener.onTrimmed();
         }
     }
 

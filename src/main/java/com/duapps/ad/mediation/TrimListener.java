@@ -3,6 +3,6 @@ package com.duapps.ad.mediation;
 /**
  * Called by DiskCache after it dropped files, so ads that pointed at them can be cleared.
  */
-public interface ResumeCallback {
-    void resume();
+public interface TrimListener {
+    void onTrimmed();
 }
