@@ -85,9 +85,9 @@ public class CacheDirectory {
     }
 
     public interface DownloadListener {
-        void onProgress(int prog);
+        void onProgress(int progress);
 
-        void onError(Object o);
+        void onError(Object error);
 
         void onComplete(String key, int size, boolean cached);
     }
@@ -113,12 +113,12 @@ public class CacheDirectory {
 
                     // On a cache hit, onComplete is called with cached = true and the stored file
                     // length, and nothing is fetched.
-                    String findKey = findKey(url);
-                    if (!TextUtils.isEmpty(findKey)) {
-                        File file = getCacheFile(findKey);
+                    String cachedKey = findKey(url);
+                    if (!TextUtils.isEmpty(cachedKey)) {
+                        File file = getCacheFile(cachedKey);
                         if (file.exists()) {
-                            listener.onComplete(findKey, (int) file.length(), true);
-                            new StringBuilder().append(url).append("-> already downloaded, onCompletion invoked, key is ").append(findKey);
+                            listener.onComplete(cachedKey, (int) file.length(), true);
+                            new StringBuilder().append(url).append("-> already downloaded, onCompletion invoked, key is ").append(cachedKey);
                             return;
                         }
                     }
@@ -358,13 +358,13 @@ public class CacheDirectory {
      * Returns the key only when the cache holds a readable entry for it. Returns null when the
      * cache is not set up, the entry is missing, or the lookup throws.
      */
-    public final String findKey(String s) {
+    public final String findKey(String url) {
         if (isUnavailable()) {
             return null;
         }
         String key;
         try {
-            key = md5(s);
+            key = md5(url);
             if (diskCache.get(key) != null) {
                 return key;
             }
