@@ -45,13 +45,13 @@ public abstract class AdLoader<T extends VideoAd> {
     /**
      * Sending message to handler,for the class{@link AdLoader}
      */
-    public final void sendMessage(int event, Object obj) {
+    public final void sendMessage(int event, Object payload) {
         Handler h = VideoAdManager.getInstance().managerHandler;
         // Messages are silently dropped if the manager handler does not exist yet.
         if (h == null) {
             return;
         }
-        h.obtainMessage(event, new AdMessage(slotId, networkName, obj)).sendToTarget();
+        h.obtainMessage(event, new AdMessage(slotId, networkName, payload)).sendToTarget();
     }
 
     public int getMaxRetries() {
