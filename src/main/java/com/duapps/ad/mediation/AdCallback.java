@@ -8,7 +8,7 @@ import com.duapps.ad.video.VideoCloseInfo;
  */
 public interface AdCallback {
 
-    void onAdClosed();
+    void onAdPlayable();
 
     /**
      * 视频广告被退出时调用
@@ -16,9 +16,9 @@ public interface AdCallback {
     void onAdFinished(VideoCloseInfo closeInfo);
 
     /**
-     * 视频缓存加载成功后调用
+     * 视频广告开始播放时调用
      */
-    void onAdLoaded();
+    void onAdStart();
 
     /**
      * 当视频广告请求失败时调用

@@ -231,7 +231,7 @@ public class VideoAdManager extends Observable implements Handler.Callback {
                 // 1: playback started; records the playing channel.
                 case 1: {
                     playingChannels.put(slotId, channel);
-                    listener.onAdLoaded();
+                    listener.onAdStart();
                 }
                 break;
                 // 4: load failure; reported only when nothing is playing and no ready ad remains,
@@ -258,11 +258,11 @@ public class VideoAdManager extends Observable implements Handler.Callback {
                     cache.purgeInvalidAds(true);
                 }
                 break;
-                // 256: "has ad" notice, shown via onAdClosed and suppressed during playback.
+                // 256: "has ad" notice, shown via onAdPlayable and suppressed during playback.
                 case 256: {
                     if (!isPlaying(slotId)) {
                         AdLog.logTagged(TAG, slotId + "-> has ad invoke " + listener);
-                        listener.onAdClosed();
+                        listener.onAdPlayable();
                     }
                 }
                 break;

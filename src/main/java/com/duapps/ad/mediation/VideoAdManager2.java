@@ -65,7 +65,7 @@ public final class VideoAdManager2 implements VideoAdControl {
     */
    private AdCallback callback = new AdCallback() {
        @Override
-       public final void onAdLoaded(){
+       public final void onAdStart(){
            AdLog.log( slotId + " onAdStart " + listeners.size());
            // The size is checked again inside the Runnable because listeners may be cleared before
            // it runs.
@@ -130,8 +130,8 @@ public final class VideoAdManager2 implements VideoAdControl {
        }
 
         @Override
-        public void onAdClosed() {
-            // A closed ad sets playable back to true. While playable is false, isNetworkReady
+        public void onAdPlayable() {
+            // A "has ad" notice sets playable back to true. While playable is false, isNetworkReady
             // returns false for every network other than "N".
             playable = true;
             AdLog.log(slotId+" onAdPlayable "+listeners.size());
@@ -180,7 +180,7 @@ public final class VideoAdManager2 implements VideoAdControl {
                 videoAd.show(context,slotId);
             }
             // playable is cleared even when the poll returned no ad, which blocks further shows
-            // until onAdClosed.
+            // until onAdPlayable.
             playable = false;
             return;
         }
