@@ -97,9 +97,9 @@ public class VideoAdManager extends Observable implements Handler.Callback {
         return playingChannels.get(slotId) != null;
     }
 
-    private static void reportEvent(int slotId, String cause) {
+    private static void reportEvent(int slotId, String channel) {
         // Event id is offset from the slot id, e.g. slot 3 posts event 244.
-        EventBus.instance.dispatch(slotId + 241, cause, slotId);
+        EventBus.instance.dispatch(slotId + 241, channel, slotId);
     }
 
     /**
