@@ -11,14 +11,14 @@ public abstract class AdLoader<T extends VideoAd> {
     public final int slotId;
     public final Context appContext;
     public int retryCount;
-    public long retryDelay;
+    public long startDelay;
     /**
      * Starts with slot -1 until a real config is assigned.
      */
-    public ChannelConfig status = new ChannelConfig(-1);
+    public ChannelConfig config = new ChannelConfig(-1);
     protected boolean loaded = false;
     public boolean loading = false;
-    public int failureCount;
+    public int startIndex;
     /**
      *  ad loading timeout ,default timeout is 2 seconds
      */
@@ -45,13 +45,13 @@ public abstract class AdLoader<T extends VideoAd> {
     /**
      * Sending message to handler,for the class{@link AdLoader}
      */
-    public final void sendMessage(int event, Object obj) {
+    public final void sendMessage(int event, Object payload) {
         Handler h = VideoAdManager.getInstance().managerHandler;
         // Messages are silently dropped if the manager handler does not exist yet.
         if (h == null) {
             return;
         }
-        h.obtainMessage(event, new AdRequest2(slotId, networkName, obj)).sendToTarget();
+        h.obtainMessage(event, new AdMessage(slotId, networkName, payload)).sendToTarget();
     }
 
     public int getMaxRetries() {

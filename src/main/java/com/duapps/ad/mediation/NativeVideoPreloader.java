@@ -1,6 +1,7 @@
 package com.duapps.ad.mediation;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -30,10 +31,9 @@ import org.json.JSONStringer;
 public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.Callback, EventBus.EventListener {
 
     /** handler的what包括如下的值 */
-    private static final int MSG_TIMEOUT = 10;
+    private static final int MSG_REFRESH = 10;
     /**
-     * What values that trigger an immediate cache check after a successful load; MSG_TIMEOUT
-     * doubles as the refresh request.
+     * What values that trigger an immediate cache check after a successful load.
      */
     private static final int MSG_CHECK_CACHE_IF_EMPTY = 152;
 
@@ -147,7 +147,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
             }
 
             // Cancels any pending refresh, because fresh ads have just arrived.
-            handler.removeMessages(MSG_TIMEOUT);
+            handler.removeMessages(MSG_REFRESH);
             //广告加载成功一个检查缓存是否不够
             handler.sendEmptyMessage(MSG_CHECK_CACHE_IF_EMPTY);
 
@@ -197,7 +197,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
     @Override
     public final void fetch(Context context, ChannelConfig config) {
         if (config != null) {
-            this.status = config;
+            this.config = config;
             new StringBuilder().append(slotId).append("-> isEmpty ->").append(config.forceAll).append("-> isOnlyWifi ->")
                     .append(config.isOnlyWifi("download"));
         }
@@ -383,9 +383,9 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case MSG_TIMEOUT:
+            case MSG_REFRESH:
                 // Drops duplicate queued refreshes so that one request runs at a time.
-                handler.removeMessages(MSG_TIMEOUT);
+                handler.removeMessages(MSG_REFRESH);
                 //检查前一次是否还在加载中
                 if (refreshing) {
                     return false;
@@ -394,7 +394,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
                 if (!NetworkUtil.isConnected(appContext)) {
                     // While offline, polls every 30 s and also listens for the network-available
                     // event.
-                    handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 30000L);
+                    handler.sendEmptyMessageDelayed(MSG_REFRESH, 30000L);
                     waitingRequestOnNetwork = true;
                     EventBus.instance.register(8, this);
                     return false;
@@ -424,10 +424,10 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
      * @param action
      * @param ai
      * @param networkSatisfied 网络状况
-     * @param reqPm            请求权限
+     * @param permissionRequested 请求权限
      */
-    private void reportEvent(int action, AdInfo ai, boolean networkSatisfied, boolean reqPm) {
-        AdStatsReporter.reportDownload(appContext, slotId, action, ai.logId, ai.id, networkSatisfied ? 1 : 0, reqPm ? 1 : 0);
+    private void reportEvent(int action, AdInfo ai, boolean networkSatisfied, boolean permissionRequested) {
+        AdStatsReporter.reportDownload(appContext, slotId, action, ai.logId, ai.id, networkSatisfied ? 1 : 0, permissionRequested ? 1 : 0);
     }
 
     /**
@@ -437,14 +437,14 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
      * @param reason 刷新的理由
      */
     private void scheduleRefresh(long delay, String reason) {
-        // Refresh requests all share MSG_TIMEOUT, so a removeMessages in handleMessage cancels
+        // Refresh requests all share MSG_REFRESH, so a removeMessages in handleMessage cancels
         // every queued one.
-        handler.sendMessageDelayed(handler.obtainMessage(MSG_TIMEOUT, reason), delay);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_REFRESH, reason), delay);
     }
 
     /** 准备播放一个广告。 */
     private void onAdReady(AdInfo readyAd) {
-        new StringBuilder().append(slotId).append("->onAdReady: video res -> ").append(readyAd.filePath);
+        new StringBuilder().append(slotId).append("->onAdReady: video res -> ").append(readyAd.cacheKey);
         VideoSdk.isDebug();
         sendMessage(3, new DownloadRewardAdapter(readyAd, slotId));
     }
@@ -479,7 +479,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
                     if (!isNetworkSatisfied()) {
                         pendingDownloadQueue.add(ai);
                         //配置对象空,暂时无法得知WIFI是否存在
-                        if (status.forceAll) {
+                        if (config.forceAll) {
                             new StringBuilder().append(slotId).append("->network not satisfy --> config empty");
                             EventBus.instance.register(9, NativeVideoPreloader.this);
                             waitingConfigUpdate = true;
@@ -527,29 +527,29 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
             }
 
             @Override
-            public final void onComplete(String fileName, int length, boolean inCache) {
+            public final void onComplete(String key, int length, boolean inCache) {
                 // onAdReady is called before the stats, so a JSON failure cannot hold back the
                 // ready ad.
                 currentAd = null;
                 downloadErrorRetryCount = 0;
-                ai.filePath = fileName;
+                ai.cacheKey = key;
                 ai.status = AdInfo.AdStatus.READY;
                 onAdReady(ai);
-                long timeStamp = SystemClock.elapsedRealtime() - startTime;
+                long loadTime = SystemClock.elapsedRealtime() - startTime;
                 // Load-time stats are sent only for real network downloads, not for cache hits.
                 if (!inCache) {
                     String logId = ai.logId;
                     long id = ai.id;
                     try {
-                        String muInfo = new JSONStringer().object()
+                        String statsInfo = new JSONStringer().object()
                                 .key("key").value("vde")
                                 .key("id").value(id)
                                 .key("logid").value(logId)
-                                .key("tsi").value(timeStamp) //加载时间
+                                .key("tsi").value(loadTime) //加载时间
                                 .key("len").value(length)
                                 .key("ts").value(System.currentTimeMillis())
                                 .endObject().toString();
-                        AdStatsReporter.sendStats(VideoSdk.context, muInfo);
+                        AdStatsReporter.sendStats(VideoSdk.context, statsInfo);
                     } catch (JSONException ignored) {
                     }
                 }
@@ -572,10 +572,9 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
         synchronized (pendingDownloadQueue) {
             for (AdInfo ai : readyQueue) {
                 if (ai.status == AdInfo.AdStatus.INIT) {
-                    String resId = ai.resourceUrl;
-                    String path = CacheDirectory.getInstance().findKey(resId);
-                    if (!TextUtils.isEmpty(path)) {
-                        ai.filePath = path;
+                    String cacheKey = CacheDirectory.getInstance().findKey(ai.resourceUrl);
+                    if (!TextUtils.isEmpty(cacheKey)) {
+                        ai.cacheKey = cacheKey;
                         ai.status = AdInfo.AdStatus.READY;
                         onAdReady(ai);
                         readyAdSize++;
@@ -603,7 +602,7 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
             return false;
         }
         if (!isNetworkSatisfied()) {
-            if (status.forceAll) {
+            if (config.forceAll) {
                 new StringBuilder().append(slotId).append("->network not satisfy --> config empty");
                 EventBus.instance.register(9, this);
                 waitingConfigUpdate = true;
@@ -639,12 +638,12 @@ public class NativeVideoPreloader extends AdLoader<VideoAd> implements Handler.C
         }
 
         //重新获取一份config来判断网络状况
-        status = ChannelConfig.load(slotId);
+        config = ChannelConfig.load(slotId);
 
-        if (status.isOnlyWifi("download")) {
-            int nt = NetworkUtil.getNetworkType(appContext);
+        if (config.isOnlyWifi("download")) {
+            int networkType = NetworkUtil.getNetworkType(appContext);
             // Network type 1 is treated as the Wi-Fi connection.
-            return nt == 1;
+            return networkType == ConnectivityManager.TYPE_WIFI;
         }
 
         return true;

@@ -27,7 +27,7 @@ public class VideoAdCache {
 
     private final Handler handler;
     /** This slot's last "has ad" request; the handler is shared by all slots. */
-    private AdRequest2 hasAdRequest;
+    private AdMessage hasAdMessage;
 
     public VideoAdCache(int slotId, Handler handler) {
         cacheId = slotId;
@@ -61,12 +61,11 @@ public class VideoAdCache {
      * notification.
      */
     final void sendHasAdMessage(String channelName) {
-        if (hasAdRequest != null) {
-            handler.removeMessages(256, hasAdRequest);
+        if (hasAdMessage != null) {
+            handler.removeMessages(256, hasAdMessage);
         }
-        AdRequest2 adRequest2 = new AdRequest2(cacheId, channelName, null);
-        hasAdRequest = adRequest2;
-        handler.obtainMessage(256, adRequest2).sendToTarget();
+        hasAdMessage = new AdMessage(cacheId, channelName, null);
+        handler.obtainMessage(256, hasAdMessage).sendToTarget();
     }
 
     /**
@@ -130,12 +129,12 @@ public class VideoAdCache {
         StringBuilder sb = new StringBuilder();
         sb.append(cacheId).append("-> trigger clearing Invalid CacheAd");
         try {
-            LinkedList<VideoAd> lv = channelCaches.get(channelName);
-            if (lv == null || lv.isEmpty()) {
+            LinkedList<VideoAd> channelCache = channelCaches.get(channelName);
+            if (channelCache == null || channelCache.isEmpty()) {
                 return true;
             }
-            synchronized (lv) {
-                Iterator<VideoAd> iterator = lv.iterator();
+            synchronized (channelCache) {
+                Iterator<VideoAd> iterator = channelCache.iterator();
                 while (iterator.hasNext()) {
                     VideoAd videoAd = iterator.next();
                     // Null entries are kept here, unlike purgeInvalidAds.
@@ -153,7 +152,7 @@ public class VideoAdCache {
                 }
             }
             // Any exception is logged and reported as false, meaning "not known to be empty".
-            return lv.size() <= 0;
+            return channelCache.size() <= 0;
         } catch (Exception e) {
             AdLog.logError(TAG, cacheId + "-> clear Invalid CacheAd:", e);
         }

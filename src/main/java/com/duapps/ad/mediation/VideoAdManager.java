@@ -25,7 +25,7 @@ public class VideoAdManager extends Observable implements Handler.Callback {
     public static final String TAG = "af";
     private static volatile VideoAdManager instance;
     public final SparseArray<VideoAdCache> caches;
-    public SparseArray<String> channelNames = new SparseArray<>();
+    public SparseArray<String> playingChannels = new SparseArray<>();
     public Map<String, AdLoader<VideoAd>> channels = new ConcurrentHashMap<>();
     public final Handler cacheHandler;
     public Context context;
@@ -38,16 +38,16 @@ public class VideoAdManager extends Observable implements Handler.Callback {
         @Override
         public final boolean handleMessage(Message msg) {
             if (msg.what == 11) {
-                AdRequest2 adRequest =
-                        (AdRequest2) msg.obj;
+                AdMessage adMessage =
+                        (AdMessage) msg.obj;
                 List<String> payload =
-                        (List<String>) adRequest.payload;
-                int slotId = adRequest.slotId;
+                        (List<String>) adMessage.payload;
+                int slotId = adMessage.slotId;
                 for (String channel : payload) {
-                    AdLoader schannel =
+                    AdLoader loader =
                             channels.get(makeKey(slotId, channel));
-                    if (schannel != null) {
-                        schannel.stop();
+                    if (loader != null) {
+                        loader.stop();
                     }
                 }
             }
@@ -94,12 +94,12 @@ public class VideoAdManager extends Observable implements Handler.Callback {
      * A slot counts as playing from message 1 until message 2 clears it.
      */
     private boolean isPlaying(int slotId) {
-        return channelNames.get(slotId) != null;
+        return playingChannels.get(slotId) != null;
     }
 
-    private static void reportEvent(int slotId, String cause) {
+    private static void reportEvent(int slotId, String channel) {
         // Event id is offset from the slot id, e.g. slot 3 posts event 244.
-        EventBus.instance.dispatch(slotId + 241, cause, slotId);
+        EventBus.instance.dispatch(slotId + 241, channel, slotId);
     }
 
     /**
@@ -129,11 +129,11 @@ public class VideoAdManager extends Observable implements Handler.Callback {
      */
     final void loadChannels(int slotId, List<String> channelNames) {
         for (String channel : channelNames) {
-            AdLoader<VideoAd> aChannel =
+            AdLoader<VideoAd> loader =
                     channels.get(makeKey(slotId, channel));
-            if (aChannel != null) {
+            if (loader != null) {
                 ChannelConfig channelConfig = ChannelConfig.load(slotId);
-                aChannel.fetch(context, channelConfig);
+                loader.fetch(context, channelConfig);
             }
         }
     }
@@ -150,13 +150,13 @@ public class VideoAdManager extends Observable implements Handler.Callback {
 
     // Staggers channel start times 2000 ms apart and returns the total span.
     final long createChannels(int slotId, List<String> channelNames) {
-        // Example: three creatable channels get retryDelay 0, 2000 and 4000 and failureCount 0, 1
+        // Example: three creatable channels get startDelay 0, 2000 and 4000 and startIndex 0, 1
         // and 2; 6000 is returned.
         long startTime = 0;
         if (context == null || channelNames == null || channelNames.size() == 0 || channels == null) {
             return startTime;
         }
-        int fc = 0;
+        int index = 0;
         for (String channel : channelNames) {
             StringBuilder sb = new StringBuilder();
             sb.append("Create video channel:").append(channel).append(",wt:").append(2000);
@@ -174,11 +174,11 @@ public class VideoAdManager extends Observable implements Handler.Callback {
             }
             if (ch != null) {
                 startTime += 2000;
-                ch.retryDelay = startTime - 2000;
+                ch.startDelay = startTime - 2000;
                 StringBuilder startSb = new StringBuilder();
-                startSb.append("channel:").append(channel).append("startTime:").append(ch.retryDelay);
+                startSb.append("channel:").append(channel).append("startTime:").append(ch.startDelay);
                 VideoSdk.noOp();
-                ch.failureCount = fc++;
+                ch.startIndex = index++;
             }
         }
         return startTime;
@@ -217,12 +217,12 @@ public class VideoAdManager extends Observable implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         int what = msg.what;
-        AdRequest2 adv = (AdRequest2) msg.obj;
-        if (adv != null) {
-            String channel = adv.key;
-            int slotId = adv.slotId;
+        AdMessage adMessage = (AdMessage) msg.obj;
+        if (adMessage != null) {
+            String channel = adMessage.channel;
+            int slotId = adMessage.slotId;
             VideoAdCache cache = getCache(slotId);
-            Object obj = adv.payload;
+            Object payload = adMessage.payload;
             AdCallback listener = listeners.get(slotId);
             if (listener == null) {
                 return false;
@@ -230,16 +230,16 @@ public class VideoAdManager extends Observable implements Handler.Callback {
             switch (what) {
                 // 1: playback started; records the playing channel.
                 case 1: {
-                    channelNames.put(slotId, channel);
-                    listener.onAdLoaded();
+                    playingChannels.put(slotId, channel);
+                    listener.onAdStart();
                 }
                 break;
                 // 4: load failure; reported only when nothing is playing and no ready ad remains,
                 // defaulting to NO_FILL.
                 case 4: {
                     AdError adError = AdError.NO_FILL;
-                    if (obj instanceof AdError) {
-                        adError = (AdError) obj;
+                    if (payload instanceof AdError) {
+                        adError = (AdError) payload;
                     }
                     if (!isPlaying(slotId)) {
                         if (!cache.purgeInvalidAds(false)) {
@@ -251,25 +251,25 @@ public class VideoAdManager extends Observable implements Handler.Callback {
                 // 2: playback ended; clears playing state, then purges and may send a "has ad"
                 // notice for remaining ads.
                 case 2: {
-                    channelNames.remove(slotId);
-                    VideoCloseInfo info = (VideoCloseInfo) obj;
+                    playingChannels.remove(slotId);
+                    VideoCloseInfo info = (VideoCloseInfo) payload;
                     listener.onAdFinished(info);
                     AdLog.logMessage("AD_END-sent： " + slotId + "，" + info);
                     cache.purgeInvalidAds(true);
                 }
                 break;
-                // 256: "has ad" notice, shown via onAdClosed and suppressed during playback.
+                // 256: "has ad" notice, shown via onAdPlayable and suppressed during playback.
                 case 256: {
                     if (!isPlaying(slotId)) {
                         AdLog.logTagged(TAG, slotId + "-> has ad invoke " + listener);
-                        listener.onAdClosed();
+                        listener.onAdPlayable();
                     }
                 }
                 break;
                 // 3: new ad arrived; queued under its own channel name.
                 case 3: {
-                    VideoAd videoAd = (VideoAd) obj;
-                    if (videoAd != null && videoAd != null) {
+                    VideoAd videoAd = (VideoAd) payload;
+                    if (videoAd != null) {
                         AdLog.logTagged(VideoAdCache.TAG, cache.cacheId + "-> new add arrive in VideoAdCache, channel: " + videoAd.getChannel());
                         String channelName = videoAd.getChannel();
                         LinkedList<VideoAd> channelCache = cache.channelCaches.get(channelName);

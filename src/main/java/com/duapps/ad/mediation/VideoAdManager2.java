@@ -65,7 +65,7 @@ public final class VideoAdManager2 implements VideoAdControl {
     */
    private AdCallback callback = new AdCallback() {
        @Override
-       public final void onAdLoaded(){
+       public final void onAdStart(){
            AdLog.log( slotId + " onAdStart " + listeners.size());
            // The size is checked again inside the Runnable because listeners may be cleared before
            // it runs.
@@ -130,8 +130,8 @@ public final class VideoAdManager2 implements VideoAdControl {
        }
 
         @Override
-        public void onAdClosed() {
-            // A closed ad sets playable back to true. While playable is false, isNetworkReady
+        public void onAdPlayable() {
+            // A "has ad" notice sets playable back to true. While playable is false, isNetworkReady
             // returns false for every network other than "N".
             playable = true;
             AdLog.log(slotId+" onAdPlayable "+listeners.size());
@@ -180,7 +180,7 @@ public final class VideoAdManager2 implements VideoAdControl {
                 videoAd.show(context,slotId);
             }
             // playable is cleared even when the poll returned no ad, which blocks further shows
-            // until onAdClosed.
+            // until onAdPlayable.
             playable = false;
             return;
         }
@@ -233,10 +233,10 @@ public final class VideoAdManager2 implements VideoAdControl {
         } else if ("N".equals(network)) {
             return "N";
         }
-        final String r = NETWORK_ALIASES.get(network);
+        final String alias = NETWORK_ALIASES.get(network);
         // An empty or missing alias falls back to the given name, for example "vungle" stays
         // "vungle" and "vv" becomes "vungle".
-        return TextUtils.isEmpty(r) ? network : r;
+        return TextUtils.isEmpty(alias) ? network : alias;
     }
 
     @Override
@@ -262,9 +262,7 @@ public final class VideoAdManager2 implements VideoAdControl {
         // pool has no valid ad.
         if (!manager.getCache(loader.slotId).purgeInvalidAds(true)) {
             AdLog.logTagged(PriorityLoader.TAG, "no valid ads, need refresh");
-            List<String> refreshNetworks = loader.priorityNetworks;
-            int refreshSlotId = loader.slotId;
-            manager.cacheHandler.obtainMessage(11, new AdRequest2(refreshSlotId, null, refreshNetworks)).sendToTarget();
+            manager.cacheHandler.obtainMessage(11, new AdMessage(loader.slotId, null, loader.priorityNetworks)).sendToTarget();
         }
     }
 
@@ -324,12 +322,11 @@ public final class VideoAdManager2 implements VideoAdControl {
     public final boolean isReady() {
         // Every readiness query also reports an "rdy" stat, with rd sent as 1 or 0.
         boolean rd = isNetworkReady(null);
-        int statsId = slotId;
         try {
             String statsInfo = new JSONStringer()
                     .object()
                     .key("key").value("rdy")
-                    .key("sid").value(statsId)
+                    .key("sid").value(slotId)
                     .key("rd").value(rd ? 1L : 0L)
                     .key("ts").value(System.currentTimeMillis())
                     .endObject().toString();
