@@ -112,7 +112,7 @@ public class AdMobRewardAdapter extends AdLoader<VideoAd> implements Handler.Cal
             // Recorded for the close info; the flag is cleared only when a new playback opens or
             // the ad closes.
             leftApp = true;
-            AdStatsReporter.reportTimeout(appContext,
+            AdStatsReporter.reportClick(appContext,
                     "admobv", slotId);
             if (VideoSdk.clientConfig != null) {
                 try {

@@ -60,7 +60,7 @@ public final class AdStatsReporter {
         reportKeyedStat(context, slotId, code, "ise");
     }
 
-    public static void reportTimeout(Context context, String channel, int slotId) {
+    public static void reportClick(Context context, String channel, int slotId) {
         try {
             String msg = new JSONStringer()
                     .object()

@@ -124,7 +124,7 @@ public class AppLovinRewardAdapter extends AdLoader<VideoAd> implements Handler.
                 @Override
                 public final void adClicked(AppLovinAd ad) {
                     clicked = true;
-                    AdStatsReporter.reportTimeout(appContext, "applovin", slotId);
+                    AdStatsReporter.reportClick(appContext, "applovin", slotId);
                     if (VideoSdk.clientConfig != null) {
                         try {
                             VideoSdk.clientConfig.onAdClick(slotId, "applovinvideo");

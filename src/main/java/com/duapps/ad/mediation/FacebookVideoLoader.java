@@ -102,7 +102,7 @@ public class FacebookVideoLoader extends AdLoader<VideoAd> implements Handler.Ca
             if (ad == rewardedAd) {
                 clicked = true;
             }
-            AdStatsReporter.reportTimeout(appContext, "facebook", slotId);
+            AdStatsReporter.reportClick(appContext, "facebook", slotId);
             if (VideoSdk.clientConfig != null) {
                 try {
                     VideoSdk.clientConfig.onAdClick(slotId, "facebook");

@@ -126,7 +126,7 @@ public class IntowowRewardedAd extends AdLoader<VideoAd> implements Handler.Call
         public void d(Ad ad) {
             // Read at close time to fill VideoCloseInfo.
             clicked = true;
-            AdStatsReporter.reportTimeout(appContext, "intowow", slotId);
+            AdStatsReporter.reportClick(appContext, "intowow", slotId);
             if (VideoSdk.clientConfig != null) {
                 // An exception from the host callback is printed and swallowed, so it does not
                 // escape this SDK callback.

@@ -59,7 +59,7 @@ public class IronSourceRewardedVideoAd extends AdLoader<VideoAd> implements Hand
         @Override
         public void onRewardedVideoAdClicked(Placement placement) {
             clicked = true;
-            AdStatsReporter.reportTimeout(appContext, "ironsource", slotId);
+            AdStatsReporter.reportClick(appContext, "ironsource", slotId);
             if (VideoSdk.clientConfig != null) {
                 try {
                     VideoSdk.clientConfig.onAdClick(slotId, "ironsource");

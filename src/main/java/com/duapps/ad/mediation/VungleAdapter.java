@@ -141,7 +141,7 @@ public class VungleAdapter extends AdLoader<VideoAd> implements Handler.Callback
             AdStatsReporter.reportShow(appContext, "vungle", slotId, wasSuccessfulView ? 2 : 3, duration);
 
             if (wasCallToActionClicked) {
-                AdStatsReporter.reportTimeout(appContext, "vungle", slotId);
+                AdStatsReporter.reportClick(appContext, "vungle", slotId);
                 if (VideoSdk.clientConfig != null) {
                     // Host callback failures are caught so the close message below is still sent.
                     try {
