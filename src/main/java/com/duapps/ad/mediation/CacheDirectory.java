@@ -31,7 +31,7 @@ public class CacheDirectory {
      * listener callbacks arrive on that thread.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(1);
-    public TrimListener resumeListener = new TrimListener() {
+    public TrimListener trimListener = new TrimListener() {
                 @Override
                 public void onTrimmed() {
                     // Runs clearInvalidAds with reason "download" for every key in the ad cache.

@@ -441,7 +441,7 @@ public class VideoSdk {
                     }
                     try {
                         cd.diskCache = DiskCache.open(cacheDir);
-                        cd.diskCache.listener = cd.resumeListener;
+                        cd.diskCache.listener = cd.trimListener;
                         if (cd.diskCache == null) {
                             noOp();
                         }
