@@ -50,7 +50,7 @@ public class DownloadRewardAdapter extends BaseVideoAd {
             intent.putExtra("FORCE_WATCHING",
                     sdkConfig.isForced("download"));
             intent.putExtra("MUTE_DEFAULT",
-                    PrefStore.getBoolean2("MUTE_DEFAULT"));
+                    PrefStore.getBoolean("MUTE_DEFAULT"));
             context.startActivity(intent);
         } else {
             VideoSdk.noOp();

@@ -28,7 +28,7 @@ public class PrefStore {
     /**
      * An absent key reads as true, not false.
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return requirePrefs().getBoolean(key, true);
     }
 
