@@ -11,8 +11,8 @@ import com.ralnetor.ad.openapi.callback.StringCallback;
 import com.ralnetor.ad.openapi.net.ApiHolder;
 import com.ralnetor.ad.openapi.device.AppSettings;
 import com.ralnetor.ad.openapi.device.DelayedRunner;
-import com.ralnetor.ad.openapi.device.DeviceUtils2;
-import com.ralnetor.ad.openapi.device.NetworkInfo2;
+import com.ralnetor.ad.openapi.device.DeviceUtils;
+import com.ralnetor.ad.openapi.device.NetworkUtils;
 import com.ralnetor.ad.openapi.device.sign.SignUtil;
 import com.google.gson.Gson;
 import com.umeng.analytics.AnalyticsConfig;
@@ -91,33 +91,33 @@ public class AdRegistrar {
         //把headMap添加进bodyMap一起传递
         bodyMap.putAll(headMap);
 
-        bodyMap.put("androidId", DeviceUtils2.getAndroidId(con));//设备androidID
+        bodyMap.put("androidId", DeviceUtils.getAndroidId(con));//设备androidID
         //渠道号
         String appChannelName = SdkInitializer.getInstance().hasHeadlineValue(con) ? com.bytedance.b.a.a_2.a(con) : AnalyticsConfig.getChannel(con) != null ? AnalyticsConfig.getChannel(con) : "";
         bodyMap.put("appChannel", appChannelName);
         bodyMap.put("appVersion", ParamsBuilder.getAppVersion(con));//app版本号
 
         bodyMap.put("boundId", con.getPackageName());//包名
-        bodyMap.put("deviceBrand", DeviceUtils2.getDeviceBrand());//手机制造商
+        bodyMap.put("deviceBrand", DeviceUtils.getDeviceBrand());//手机制造商
         bodyMap.put("geo", "");//地理位置
-        bodyMap.put("imei1", DeviceUtils2.getImei(con, 0));// imei1
+        bodyMap.put("imei1", DeviceUtils.getImei(con, 0));// imei1
 
         //多卡时获取第二个imei
-        if (DeviceUtils2.getSimSlotCount(con) > 1) {
-            bodyMap.put("imei2", DeviceUtils2.getImei(con, 1));//imei2
+        if (DeviceUtils.getSimSlotCount(con) > 1) {
+            bodyMap.put("imei2", DeviceUtils.getImei(con, 1));//imei2
         } else {
             bodyMap.put("imei2", "");// imei2
         }
-        bodyMap.put("isRoot", DeviceUtils2.isRooted());//是否是root
-        bodyMap.put("mac1", DeviceUtils2.getPrimaryMac());//mac1
-        bodyMap.put("mac2", DeviceUtils2.getSecondaryMac());//mac2
-        bodyMap.put("modle", DeviceUtils2.getModel());//手机型号
+        bodyMap.put("isRoot", DeviceUtils.isRooted());//是否是root
+        bodyMap.put("mac1", DeviceUtils.getPrimaryMac());//mac1
+        bodyMap.put("mac2", DeviceUtils.getSecondaryMac());//mac2
+        bodyMap.put("modle", DeviceUtils.getModel());//手机型号
         //网络状态
-        bodyMap.put("networkState", NetworkInfo2.getNetworkState(con));
+        bodyMap.put("networkState", NetworkUtils.getNetworkState(con));
         bodyMap.put("oaid", AppSettings.getOaid());//oaid
-        bodyMap.put("operators", DeviceUtils2.getOperatorName(con));//用户运营商名称
-        bodyMap.put("phoneLanguage", DeviceUtils2.getSystemLanguage());//获取手机系统语言
-        bodyMap.put("phoneSystem", DeviceUtils2.getSystemVersion());//手机系统版本
+        bodyMap.put("operators", DeviceUtils.getOperatorName(con));//用户运营商名称
+        bodyMap.put("phoneLanguage", DeviceUtils.getSystemLanguage());//获取手机系统语言
+        bodyMap.put("phoneSystem", DeviceUtils.getSystemVersion());//手机系统版本
         bodyMap.put("platform", "2");//平台，android
         bodyMap.put("pushId", AppSettings.getRegistrationId());//推送id
         bodyMap.put("ua", "");//系统信息
@@ -125,7 +125,7 @@ public class AdRegistrar {
         bodyMap.put("token", AppSettings.getUserToken());//用户凭证
         // The timestamp is a signed field, so it must be set before createSign runs.
         bodyMap.put("timestamp", System.currentTimeMillis());//时间戳
-        bodyMap.put("isSim", DeviceUtils2.hasSimCard(con));//是否有sim卡
+        bodyMap.put("isSim", DeviceUtils.hasSimCard(con));//是否有sim卡
         String signStr = SignUtil.createSign(signs, bodyMap);//生成签名
         // The sign is added after it is computed, so it is not part of its own input.
         bodyMap.put("sign", signStr);//签名

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.ralnetor.ad.openapi.bean.RegisterBean;
 import com.ralnetor.ad.openapi.device.AppSettings;
-import com.ralnetor.ad.openapi.device.DeviceUtils2;
+import com.ralnetor.ad.openapi.device.DeviceUtils;
 import com.ralnetor.ad.openapi.device.sign.SignUtil;
 import com.ralnetor.ad.openapi.net.ApiHolder;
 import com.umeng.commonsdk.UMConfigure;
@@ -121,7 +121,7 @@ public class SdkInitializer {
 
         HashMap<String, Object> bodyMap = new HashMap<>(headMap);
         bodyMap.putAll(extra);
-        bodyMap.put("androidId", DeviceUtils2.getAndroidId(context));
+        bodyMap.put("androidId", DeviceUtils.getAndroidId(context));
         bodyMap.put("appKey", "sdkPlatform");
         bodyMap.put("boundId", context.getPackageName());
         bodyMap.put("timestamp", System.currentTimeMillis());

@@ -53,10 +53,10 @@ public class AppSettings {
     public static void setDeviceId(String deviceId){
         Log.i("appdev","存------------cdid:"+deviceId);
 
-        // Null or empty input stores the DeviceUtils2 id instead, unconverted.
+        // Null or empty input stores the DeviceUtils id instead, unconverted.
         if (TextUtils.isEmpty(deviceId)) {
-            //为空时改用 DeviceUtils2 获取的设备ID
-            store.putString("DeviceID", DeviceUtils2.getDeviceId(BaseApplication.getContext()));
+            //为空时改用 DeviceUtils 获取的设备ID
+            store.putString("DeviceID", DeviceUtils.getDeviceId(BaseApplication.getContext()));
         } else {
             //获取到的设备id转换
         /*        + 替换成 _b
@@ -73,9 +73,9 @@ public class AppSettings {
     }
 
     public static  String getDeviceId(){
-        // The DeviceUtils2 fallback appears only in this log. The returned value is "" when no id
+        // The DeviceUtils fallback appears only in this log. The returned value is "" when no id
         // was ever stored.
-        Log.i("appdev","------------cdid:"+store.getString("DeviceID", DeviceUtils2.getDeviceId(BaseApplication.getContext())));
+        Log.i("appdev","------------cdid:"+store.getString("DeviceID", DeviceUtils.getDeviceId(BaseApplication.getContext())));
         return store.getString("DeviceID", "");
     }
 

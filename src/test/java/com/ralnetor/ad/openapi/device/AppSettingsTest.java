@@ -29,6 +29,6 @@ public class AppSettingsTest {
         assertEquals("a_bb_ac_c", AppSettings.getDeviceId());
 
         AppSettings.setDeviceId("");
-        assertEquals(DeviceUtils2.getDeviceId(BaseApplication.getContext()), AppSettings.getDeviceId());
+        assertEquals(DeviceUtils.getDeviceId(BaseApplication.getContext()), AppSettings.getDeviceId());
     }
 }

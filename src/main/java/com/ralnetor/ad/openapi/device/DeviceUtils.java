@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * 设备信息; 读不到(无权限等)时为 ""
  */
-public class DeviceUtils2 {
+public class DeviceUtils {
 
     public static String getAndroidId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

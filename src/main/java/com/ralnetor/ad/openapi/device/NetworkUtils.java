@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetworkInfo2 {
+public class NetworkUtils {
 
     /**
      * "WIFI", "MOBILE", ...; "" when offline or not readable
