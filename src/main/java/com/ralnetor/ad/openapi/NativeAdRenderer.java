@@ -63,7 +63,7 @@ public class NativeAdRenderer implements ATNativeAdRenderer<a_2> {
         FrameLayout mediaView = (FrameLayout) convertView.findViewById(R.id.native_ad_content_image_area);
         FrameLayout iconView = (FrameLayout) convertView.findViewById(R.id.native_ad_image);
 
-        ATNativeImageView dislikeButton = (ATNativeImageView) convertView.findViewById(R.id.native_ad_logo);
+        ATNativeImageView logoView = (ATNativeImageView) convertView.findViewById(R.id.native_ad_logo);
         // Texts, child views and the logo image are reset first, because the reused view may still
         // hold the previous ad's content.
         title.setText("");
@@ -73,7 +73,7 @@ public class NativeAdRenderer implements ATNativeAdRenderer<a_2> {
         title.setText("");
         mediaView.removeAllViews();
         iconView.removeAllViews();
-        dislikeButton.setImageDrawable(null);
+        logoView.setImageDrawable(null);
 
         //获取广告的媒体视图
         View mediaViewContent = nativeAd.getAdMediaView(mediaView, mediaView.getWidth());
@@ -87,7 +87,7 @@ public class NativeAdRenderer implements ATNativeAdRenderer<a_2> {
             //广告按钮
             ctaView.setVisibility(View.GONE);
             //右上角icon
-            dislikeButton.setVisibility(View.GONE);
+            logoView.setVisibility(View.GONE);
             //adiconView
             iconView.setVisibility(View.GONE);
 
@@ -104,26 +104,26 @@ public class NativeAdRenderer implements ATNativeAdRenderer<a_2> {
         title.setVisibility(View.VISIBLE);
         desc.setVisibility(View.VISIBLE);
         ctaView.setVisibility(View.VISIBLE);
-        dislikeButton.setVisibility(View.VISIBLE);
+        logoView.setVisibility(View.VISIBLE);
         iconView.setVisibility(View.VISIBLE);
 
         View adIconView = nativeAd.getAdIconView();
         // This view is created on every render but is attached only when the ad has no icon view
         // of its own.
-        ATNativeImageView mainImageView = new ATNativeImageView(context);//创建图标组件
+        ATNativeImageView iconImageView = new ATNativeImageView(context);//创建图标组件
         // A self-loaded icon is added to the click list. An icon view supplied by the ad is not
         // added.
         if (adIconView == null) {
             //adIconView为空时自己加载图标，并加入点击区域
-            iconView.addView(mainImageView);
-            mainImageView.setImage(nativeAd.getIconImageUrl());
-            clickViews.add(mainImageView);
+            iconView.addView(iconImageView);
+            iconImageView.setImage(nativeAd.getIconImageUrl());
+            clickViews.add(iconImageView);
         } else {
             iconView.addView(adIconView);
         }
         if (!TextUtils.isEmpty(nativeAd.getAdChoiceIconUrl())) {
             //设置广告角标
-            dislikeButton.setImage(nativeAd.getAdChoiceIconUrl());
+            logoView.setImage(nativeAd.getAdChoiceIconUrl());
         }
         // When there is no media view, the main image is shown instead and is made clickable.
         if (mediaViewContent != null) {
@@ -133,12 +133,12 @@ public class NativeAdRenderer implements ATNativeAdRenderer<a_2> {
             mediaView.addView(mediaViewContent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));//展示广告视频画面
         } else {
             //没有媒体视图时展示广告主图
-            ATNativeImageView mainImageView2 = new ATNativeImageView(context);//创建主图组件
-            mainImageView2.setImage(nativeAd.getMainImageUrl());//设置图片
+            ATNativeImageView mainImageView = new ATNativeImageView(context);//创建主图组件
+            mainImageView.setImage(nativeAd.getMainImageUrl());//设置图片
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            mainImageView2.setLayoutParams(params);
-            mediaView.addView(mainImageView2, params);
-            clickViews.add(mainImageView2);
+            mainImageView.setLayoutParams(params);
+            mediaView.addView(mainImageView, params);
+            clickViews.add(mainImageView);
         }
         title.setText(nativeAd.getTitle());
         desc.setText(nativeAd.getDescriptionText());
