@@ -87,36 +87,36 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
     }
 
     private com.anythink.b.b.a_2 rewardVideoAd;
-    private String rewardVideoAppId;
+    private String rewardVideoPlacementId;
 
     /**
      * 加载激励视频广告，已缓存时直接展示
      *
      * @param activity
-     * @param appId      广告位id
+     * @param placementId 广告位id
      * @param adPosition 统计上报的广告位置
-     * @param appKey     展示时传入的参数
+     * @param scenario    展示时传入的参数
      */
-    public void loadRewardVideoAd(final Activity activity, String appId, String adPosition, String appKey, AdRewardListener listener) {
+    public void loadRewardVideoAd(final Activity activity, String placementId, String adPosition, String scenario, AdRewardListener listener) {
         // Each call replaces the shared listener, so callbacks from an earlier load reach the
         // newest caller.
         rewardVideoListener = listener;
 
-        // A cached ad is reused while the id matches; another appId builds a new ad object.
-        if (rewardVideoAd != null && TextUtils.equals(appId, rewardVideoAppId)) {
+        // A cached ad is reused while the id matches; another placementId builds a new ad object.
+        if (rewardVideoAd != null && TextUtils.equals(placementId, rewardVideoPlacementId)) {
             // Shows at once when cached, otherwise starts a request; a newly built ad takes the
             // same branch, so the first call normally only requests.
             if (rewardVideoAd.b()) {
-                rewardVideoAd.a(activity, appKey);
+                rewardVideoAd.a(activity, scenario);
             } else {
                 rewardVideoAd.a();
             }
 
         } else {
-            rewardVideoAd = new com.anythink.b.b.a_2(activity, appId);
-            rewardVideoAppId = appId;
+            rewardVideoAd = new com.anythink.b.b.a_2(activity, placementId);
+            rewardVideoPlacementId = placementId;
             if (rewardVideoAd.b()) {
-                rewardVideoAd.a(activity, appKey);
+                rewardVideoAd.a(activity, scenario);
             } else {
                 rewardVideoAd.a();
             }
@@ -213,9 +213,9 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
      * @param activity
      * @param placementId 广告位id
      * @param adPosition  统计上报的广告位置
-     * @param appId       展示时传入的参数
+     * @param scenario    展示时传入的参数
      */
-    public void loadInterstitialAd(final Activity activity, String placementId, String adPosition, String appId, AdInteractionListener listener) {
+    public void loadInterstitialAd(final Activity activity, String placementId, String adPosition, String scenario, AdInteractionListener listener) {
 
         interstitialListener = listener;
         // Same cache-or-request flow as the reward video, with the branches in opposite order;
@@ -224,7 +224,7 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             if (!interstitialAd.b()) {
                 interstitialAd.a();
             } else {
-                interstitialAd.a(activity, appId);
+                interstitialAd.a(activity, scenario);
             }
 
         } else {
@@ -232,7 +232,7 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             if (!interstitialAd.b()) {
                 interstitialAd.a();
             } else {
-                interstitialAd.a(activity, appId);
+                interstitialAd.a(activity, scenario);
             }
 
         }
@@ -324,13 +324,13 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
      *
      * @param layout      广告容器
      * @param activity
-     * @param adPosition  广告位id
+     * @param placementId 广告位id
      * @param sAppId
      * @param sAppKey
-     * @param placementId 广告源id
+     * @param adSourceId  广告源id
      */
     @SuppressLint("SourceLockedOrientationActivity")
-    public void loadSplashAd(FrameLayout layout, final Activity activity, String adPosition, String sAppId, String sAppKey, String placementId, TimerCallback listener) {
+    public void loadSplashAd(FrameLayout layout, final Activity activity, String placementId, String sAppId, String sAppKey, String adSourceId, TimerCallback listener) {
 
         Log.i("TopOnSdk","LoadSplashAd222!!!!!");
         // Releases the earlier splash ad before a new one replaces it.
@@ -360,12 +360,12 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             params.width = activity.getResources().getDisplayMetrics().widthPixels;
             params.height = activity.getResources().getDisplayMetrics().heightPixels;
         }
-        // Builds the request from sAppId, sAppKey and placementId, so it depends on these values
+        // Builds the request from sAppId, sAppKey and adSourceId, so it depends on these values
         // being present.
         com.anythink.core.b.k requestInfo = new TTATRequestInfo(sAppId, sAppKey, false);
-        requestInfo.setAdSourceId(placementId);
+        requestInfo.setAdSourceId(adSourceId);
         // Passes this object as the listener, so the a/b/c callbacks below receive the results.
-        splashAd = new com.anythink.c.b.a_2(activity, adPosition, requestInfo, this);
+        splashAd = new com.anythink.c.b.a_2(activity, placementId, requestInfo, this);
 
         if (splashAd.b()) {
             Log.i("", "开屏SplashAd is ready to show.");
@@ -375,7 +375,7 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             splashAd.a();
         }
 
-        com.anythink.c.b.a_2.a(activity, adPosition, null);
+        com.anythink.c.b.a_2.a(activity, placementId, null);
     }
 
     //SplashAdListner 回调开始
