@@ -344,14 +344,14 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
         splashActivity = activity;
         splashListener = listener;
         ViewGroup.LayoutParams params = layout.getLayoutParams();
-        int flag = activity.getResources().getConfiguration().orientation;
+        int orientation = activity.getResources().getConfiguration().orientation;
         // Locks the screen to the current orientation; in landscape the container takes 90% of
         // screen width, e.g. 2400 px wide gives 2160 px.
-        if (flag == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             params.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9);
             params.height = activity.getResources().getDisplayMetrics().heightPixels;
-        } else if (flag == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             params.width = activity.getResources().getDisplayMetrics().widthPixels;
             params.height = activity.getResources().getDisplayMetrics().heightPixels;
@@ -630,10 +630,10 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
                     // This JSON is built and then dropped without being sent; only a JSONException
                     // is caught.
                     try {
-                        JSONObject sb = new JSONObject();
-                        sb.put("type", "NativeAd");
-                        sb.put("result", view.toString());
-                        sb.put("progress", progress);
+                        JSONObject json = new JSONObject();
+                        json.put("type", "NativeAd");
+                        json.put("result", view.toString());
+                        json.put("progress", progress);
 
 
                     } catch (JSONException e) {
