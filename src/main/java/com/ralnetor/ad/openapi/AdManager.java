@@ -193,8 +193,8 @@ public class AdManager {
                     // Reward custom data can be null or lack adnName; the adnName lookup runs only
                     // when both exist.
                     if (customData != null && customData.get("adnName") != null) {
-                        String mAdnName = (String) customData.get("adnName");
-                        switch (mAdnName){
+                        String adnName = (String) customData.get("adnName");
+                        switch (adnName){
 
                             case "gdt":
 
@@ -347,9 +347,9 @@ public class AdManager {
      * A new interstitial instance replaces the previous one on every load. The slot asks for a 600
      * by 600 image.
      */
-    public void loadInterstitialAd(Activity activity,String position,String intersitialId) {
+    public void loadInterstitialAd(Activity activity,String position,String interstitialId) {
 
-        interstitialAd = new TTInterstitialAd(activity, intersitialId);
+        interstitialAd = new TTInterstitialAd(activity, interstitialId);
 
         //声明插屏广告请求参数AdSlot
         TTVideoOption videoOption = VideoOptionFactory.createDefaultOption();
@@ -658,9 +658,9 @@ public class AdManager {
             if (nativeContainer != null) {
                 ((ViewGroup) nativeContainer.getParent()).removeView(nativeContainer);
             }
-            View mBannerView = LayoutInflater.from(activity).inflate(R.layout.listitem_ad_native_express, null, false);
+            View nativeView = LayoutInflater.from(activity).inflate(R.layout.listitem_ad_native_express, null, false);
 
-            nativeContainer=mBannerView.findViewById(R.id.iv_listitem_express);
+            nativeContainer=nativeView.findViewById(R.id.iv_listitem_express);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT);
 
             layoutParams.gravity = Gravity.BOTTOM;
@@ -670,7 +670,7 @@ public class AdManager {
 
             // Each call adds a new layout to the activity in place of the previous one, and
             // nativeContainer points at it.
-            activity.addContentView(mBannerView,layoutParams);
+            activity.addContentView(nativeView,layoutParams);
 
             //dislike设置
             if (nativeAd.hasDislike()) {
@@ -731,24 +731,24 @@ public class AdManager {
 
                     if (nativeContainer != null) {
                         View expressView = nativeAd.getExpressView();
-                        int width1;
-                        int height1;
+                        int viewWidth;
+                        int viewHeight;
                         //宽为-1、高为-2时按铺满宽度、自适应高度处理，否则按屏幕宽度等比缩放
                         if (width == -1.0F && height == -2.0F) {
-                            width1 = ViewGroup.LayoutParams.MATCH_PARENT;
-                            height1 = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            viewWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+                            viewHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                         } else {
-                            width1 = UIUtils.getScreenWidth(activity);
+                            viewWidth = UIUtils.getScreenWidth(activity);
                             // Height follows the reported ratio, so a 600 by 300 report on a
                             // 1080-pixel-wide screen gives 1080 * 300 / 600 = 540 pixels.
-                            height1 = (int) (width1 * height / width);
+                            viewHeight = (int) (viewWidth * height / width);
                         }
                         //判断广告View是否有父节点，防止重新展示的时候出现有父子节点的
                         if (expressView != null) {
                             // The express view is detached from any earlier parent before it is
                             // added here, because adding a view that already has a parent throws.
                             ScreenUtils.removeFromParent(expressView);
-                            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width1, height1);
+                            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(viewWidth, viewHeight);
                             // The container holds only one express view at a time, so earlier
                             // content is cleared before the add.
                             nativeContainer.removeAllViews();
