@@ -37,7 +37,7 @@ public class ProcessLifecycleObserver implements LifecycleObserver {
             if (((System.currentTimeMillis() - AppSettings.getAppOnStopTime()) / 1000)>30&&((System.currentTimeMillis() - AppSettings.getAppOnStopTime()) / 1000)<120){
                 Log.e("<<<wang", "前台大于30秒");
                 InsertDealEvent event = new InsertDealEvent();
-                event.setEventName("show_inters_ad");
+                event.setEventName(InsertDealEvent.SHOW_INTERS_AD_ACTION);
                 EventBus.getDefault().post(event);
             }else if (((System.currentTimeMillis() - AppSettings.getAppOnStopTime()) / 1000)>120){
                 Log.e("<<<wang", "前台大于120秒");
