@@ -52,8 +52,8 @@ public class PrefsStore {
         return editor.commit();
     }
 
-    public boolean getBoolean(String key, boolean defaultVallue) {
-        return this.prefs.getBoolean(key, defaultVallue);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return this.prefs.getBoolean(key, defaultValue);
     }
 
     /**
@@ -78,10 +78,10 @@ public class PrefsStore {
     }
 
     /**
-     * flags is only the default returned when the key is absent.
+     * defaultValue is only returned when the key is absent.
      */
-    public int getInt(String key, int flags) {
-        return this.prefs.getInt(key, flags);
+    public int getInt(String key, int defaultValue) {
+        return this.prefs.getInt(key, defaultValue);
 
     }
 
