@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.FrameLayout;
 
 import com.anythink.core.b.b_2;
 import com.anythink.core.b.p;
@@ -20,7 +19,7 @@ public class SplashAdActivity extends Activity implements TimerCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_ad);
-        TopOnAdManager.getInstance().loadSplashAd((FrameLayout) findViewById(R.id.splash_container), this,
+        TopOnAdManager.getInstance().loadSplashAd(findViewById(R.id.splash_container), this,
                 getString(R.string.topon_splash_placement_id), getString(R.string.topon_splash_app_id),
                 getString(R.string.topon_splash_app_key), getString(R.string.topon_splash_source_id), this);
     }

@@ -56,14 +56,14 @@ public class NativeAdRenderer implements ATNativeAdRenderer<a_2> {
         // registered again.
         clickViews.clear();
         //convertView 为广告视图，由上方创建
-        TextView title = (TextView) convertView.findViewById(R.id.native_ad_title);
-        TextView desc = (TextView) convertView.findViewById(R.id.native_ad_desc);
-        TextView ctaView = (TextView) convertView.findViewById(R.id.native_ad_install_btn);
-        TextView advertiserTextView = (TextView) convertView.findViewById(R.id.native_ad_from);
-        FrameLayout mediaView = (FrameLayout) convertView.findViewById(R.id.native_ad_content_image_area);
-        FrameLayout iconView = (FrameLayout) convertView.findViewById(R.id.native_ad_image);
+        TextView title = convertView.findViewById(R.id.native_ad_title);
+        TextView desc = convertView.findViewById(R.id.native_ad_desc);
+        TextView ctaView = convertView.findViewById(R.id.native_ad_install_btn);
+        TextView advertiserTextView = convertView.findViewById(R.id.native_ad_from);
+        FrameLayout mediaView = convertView.findViewById(R.id.native_ad_content_image_area);
+        FrameLayout iconView = convertView.findViewById(R.id.native_ad_image);
 
-        ATNativeImageView logoView = (ATNativeImageView) convertView.findViewById(R.id.native_ad_logo);
+        ATNativeImageView logoView = convertView.findViewById(R.id.native_ad_logo);
         // Texts, child views and the logo image are reset first, because the reused view may still
         // hold the previous ad's content.
         title.setText("");
