@@ -52,7 +52,7 @@ public class a_2 {
         final b_2 info = new b_2(placementId, placementId, 0, "", "stand-in");
         final View adView = new View(activity);
         adView.setOnClickListener(v -> listener.d(info));
-        activity.addContentView(adView, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handler.post(() -> {
             listener.e(info);
             listener.a(info);

@@ -52,7 +52,7 @@ public class a_2 {
         }
         final View adView = new View(activity);
         adView.setOnClickListener(v -> listener.d(info));
-        activity.addContentView(adView, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handler.post(() -> listener.a(info));
         handler.postDelayed(() -> {
             listener.b(info);

@@ -49,7 +49,7 @@ public class ATBannerView extends FrameLayout {
             });
             removeAllViews();
             listener.a();
-            addView(ad, new LayoutParams(-1, -1));
+            addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         });
     }
 }

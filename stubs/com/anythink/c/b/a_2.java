@@ -57,7 +57,7 @@ public class a_2 {
                 requestInfo.adSourceId, "toutiao");
         adView = new View(activity);
         adView.setOnClickListener(v -> listener.b(info));
-        container.addView(adView, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handler.post(() -> listener.a(info));
         handler.postDelayed(() -> {
             d();

@@ -47,7 +47,7 @@ public class TTFullVideoAd {
         }
         final View adView = new View(activity);
         adView.setOnClickListener(v -> listener.onFullVideoAdClick());
-        activity.addContentView(adView, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handler.post(listener::onFullVideoAdShow);
         handler.postDelayed(() -> {
             listener.onVideoComplete();

@@ -49,7 +49,7 @@ public class TTInterstitialAd {
         Handler handler = new Handler(Looper.getMainLooper());
         final View adView = new View(activity);
         adView.setOnClickListener(v -> listener.onInterstitialAdClick());
-        activity.addContentView(adView, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handler.post(() -> listener.onInterstitialShow());
         handler.postDelayed(() -> {
             ((ViewGroup) adView.getParent()).removeView(adView);

@@ -48,7 +48,7 @@ public class TTRewardAd {
         }
         final View adView = new View(activity);
         adView.setOnClickListener(v -> listener.onRewardClick());
-        activity.addContentView(adView, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handler.post(listener::onRewardedAdShow);
         handler.postDelayed(() -> {
             listener.onVideoComplete();
