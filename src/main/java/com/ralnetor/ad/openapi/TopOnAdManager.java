@@ -563,26 +563,26 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
         }
     }//展示Banner广告结束
 
-    private  NativeAdRenderer nativeAdHelper;
+    private  NativeAdRenderer nativeAdRenderer;
     private com.anythink.nativead.api.h nativeAd;
     private ATNativeAdView nativeAdView;
 
     /**
      * 加载原生广告
      *
-     * @param nativeAdObject nativeAd
+     * @param nativeAdLoader nativeAd
      */
-    public  void loadNativeAd(Activity activity, com.anythink.nativead.api.a_2 nativeAdObject, ATNativeAdView adView, String adPosition, NativeAdViewListener listener){
+    public  void loadNativeAd(Activity activity, com.anythink.nativead.api.a_2 nativeAdLoader, ATNativeAdView adView, String adPosition, NativeAdViewListener listener){
         // A null ad source or view returns with no listener callback, so the caller gets no signal
         // either way.
-        if (nativeAdObject == null || adView == null) {
+        if (nativeAdLoader == null || adView == null) {
             return;
         }
         nativeListener=listener;
         nativeAdView = adView;
 
         // A null result means no ad is cached, which is reported through onViewReady.
-        com.anythink.nativead.api.h newAd = nativeAdObject.b();
+        com.anythink.nativead.api.h newAd = nativeAdLoader.b();
         if (newAd != null) {
             if (nativeAd != null) {
 
@@ -656,19 +656,19 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             });
 
 
-            nativeAdHelper = new NativeAdRenderer(activity);
+            nativeAdRenderer = new NativeAdRenderer(activity);
             // Render errors are swallowed, so the view is still shown and registered below even
             // when rendering failed.
             try {
-                nativeAd.a(nativeAdView,nativeAdHelper);
+                nativeAd.a(nativeAdView,nativeAdRenderer);
             }catch ( Exception e){
 
             }
 
             nativeAdView.setVisibility(View.VISIBLE);
-            // Registers the helper's click views for this ad, then signals through onViewDetach
+            // Registers the renderer's click views for this ad, then signals through onViewDetach
             // that a cached ad was shown.
-            nativeAd.a(nativeAdView, nativeAdHelper.getClickViews(), null);
+            nativeAd.a(nativeAdView, nativeAdRenderer.getClickViews(), null);
             nativeListener.onViewDetach();
             Log.e("<<<","信息流广告有缓存");
         } else {
