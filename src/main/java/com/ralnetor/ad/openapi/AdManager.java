@@ -581,7 +581,7 @@ public class AdManager {
 
         VideoOptionFactory.createDefaultOption();
 
-        TTVideoOption softOption = VideoOptionFactory.createNativeOption();
+        TTVideoOption videoOption = VideoOptionFactory.createNativeOption();
 
 
         AdmobNativeAdOptions admobNativeAdOptions = new AdmobNativeAdOptions();
@@ -597,7 +597,7 @@ public class AdManager {
                 ScreenUtils.dp2px(13.0F, activity), Gravity.TOP | Gravity.RIGHT);
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setTTVideoOption(softOption)
+                .setTTVideoOption(videoOption)
 
                 .setAdmobNativeAdOptions(admobNativeAdOptions)
                 .setAdStyleType(1)
