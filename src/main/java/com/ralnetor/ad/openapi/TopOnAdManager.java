@@ -87,36 +87,36 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
     }
 
     private com.anythink.b.b.a_2 rewardVideoAd;
-    private String rewardVideoAppId;
+    private String rewardVideoPlacementId;
 
     /**
      * 加载激励视频广告，已缓存时直接展示
      *
      * @param activity
-     * @param appId      广告位id
+     * @param placementId 广告位id
      * @param adPosition 统计上报的广告位置
-     * @param appKey     展示时传入的参数
+     * @param scenario    展示时传入的参数
      */
-    public void loadRewardVideoAd(final Activity activity, String appId, String adPosition, String appKey, AdRewardListener listener) {
+    public void loadRewardVideoAd(final Activity activity, String placementId, String adPosition, String scenario, AdRewardListener listener) {
         // Each call replaces the shared listener, so callbacks from an earlier load reach the
         // newest caller.
         rewardVideoListener = listener;
 
-        // A cached ad is reused while the id matches; another appId builds a new ad object.
-        if (rewardVideoAd != null && TextUtils.equals(appId, rewardVideoAppId)) {
+        // A cached ad is reused while the id matches; another placementId builds a new ad object.
+        if (rewardVideoAd != null && TextUtils.equals(placementId, rewardVideoPlacementId)) {
             // Shows at once when cached, otherwise starts a request; a newly built ad takes the
             // same branch, so the first call normally only requests.
             if (rewardVideoAd.b()) {
-                rewardVideoAd.a(activity, appKey);
+                rewardVideoAd.a(activity, scenario);
             } else {
                 rewardVideoAd.a();
             }
 
         } else {
-            rewardVideoAd = new com.anythink.b.b.a_2(activity, appId);
-            rewardVideoAppId = appId;
+            rewardVideoAd = new com.anythink.b.b.a_2(activity, placementId);
+            rewardVideoPlacementId = placementId;
             if (rewardVideoAd.b()) {
-                rewardVideoAd.a(activity, appKey);
+                rewardVideoAd.a(activity, scenario);
             } else {
                 rewardVideoAd.a();
             }
@@ -213,9 +213,9 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
      * @param activity
      * @param placementId 广告位id
      * @param adPosition  统计上报的广告位置
-     * @param appId       展示时传入的参数
+     * @param scenario    展示时传入的参数
      */
-    public void loadInterstitialAd(final Activity activity, String placementId, String adPosition, String appId, AdInteractionListener listener) {
+    public void loadInterstitialAd(final Activity activity, String placementId, String adPosition, String scenario, AdInteractionListener listener) {
 
         interstitialListener = listener;
         // Same cache-or-request flow as the reward video, with the branches in opposite order;
@@ -224,7 +224,7 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             if (!interstitialAd.b()) {
                 interstitialAd.a();
             } else {
-                interstitialAd.a(activity, appId);
+                interstitialAd.a(activity, scenario);
             }
 
         } else {
@@ -232,7 +232,7 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             if (!interstitialAd.b()) {
                 interstitialAd.a();
             } else {
-                interstitialAd.a(activity, appId);
+                interstitialAd.a(activity, scenario);
             }
 
         }
@@ -324,13 +324,13 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
      *
      * @param layout      广告容器
      * @param activity
-     * @param adPosition  广告位id
+     * @param placementId 广告位id
      * @param sAppId
      * @param sAppKey
-     * @param placementId 广告源id
+     * @param adSourceId  广告源id
      */
     @SuppressLint("SourceLockedOrientationActivity")
-    public void loadSplashAd(FrameLayout layout, final Activity activity, String adPosition, String sAppId, String sAppKey, String placementId, TimerCallback listener) {
+    public void loadSplashAd(FrameLayout layout, final Activity activity, String placementId, String sAppId, String sAppKey, String adSourceId, TimerCallback listener) {
 
         Log.i("TopOnSdk","LoadSplashAd222!!!!!");
         // Releases the earlier splash ad before a new one replaces it.
@@ -344,14 +344,14 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
         splashActivity = activity;
         splashListener = listener;
         ViewGroup.LayoutParams params = layout.getLayoutParams();
-        int flag = activity.getResources().getConfiguration().orientation;
+        int orientation = activity.getResources().getConfiguration().orientation;
         // Locks the screen to the current orientation; in landscape the container takes 90% of
         // screen width, e.g. 2400 px wide gives 2160 px.
-        if (flag == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             params.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9);
             params.height = activity.getResources().getDisplayMetrics().heightPixels;
-        } else if (flag == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             params.width = activity.getResources().getDisplayMetrics().widthPixels;
             params.height = activity.getResources().getDisplayMetrics().heightPixels;
@@ -360,12 +360,12 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             params.width = activity.getResources().getDisplayMetrics().widthPixels;
             params.height = activity.getResources().getDisplayMetrics().heightPixels;
         }
-        // Builds the request from sAppId, sAppKey and placementId, so it depends on these values
+        // Builds the request from sAppId, sAppKey and adSourceId, so it depends on these values
         // being present.
         com.anythink.core.b.k requestInfo = new TTATRequestInfo(sAppId, sAppKey, false);
-        requestInfo.setAdSourceId(placementId);
+        requestInfo.setAdSourceId(adSourceId);
         // Passes this object as the listener, so the a/b/c callbacks below receive the results.
-        splashAd = new com.anythink.c.b.a_2(activity, adPosition, requestInfo, this);
+        splashAd = new com.anythink.c.b.a_2(activity, placementId, requestInfo, this);
 
         if (splashAd.b()) {
             Log.i("", "开屏SplashAd is ready to show.");
@@ -375,7 +375,7 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             splashAd.a();
         }
 
-        com.anythink.c.b.a_2.a(activity, adPosition, null);
+        com.anythink.c.b.a_2.a(activity, placementId, null);
     }
 
     //SplashAdListner 回调开始
@@ -563,26 +563,26 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
         }
     }//展示Banner广告结束
 
-    private  NativeAdRenderer nativeAdHelper;
+    private  NativeAdRenderer nativeAdRenderer;
     private com.anythink.nativead.api.h nativeAd;
     private ATNativeAdView nativeAdView;
 
     /**
      * 加载原生广告
      *
-     * @param nativeAdObject nativeAd
+     * @param nativeAdLoader nativeAd
      */
-    public  void loadNativeAd(Activity activity, com.anythink.nativead.api.a_2 nativeAdObject, ATNativeAdView adView, String adPosition, NativeAdViewListener listener){
+    public  void loadNativeAd(Activity activity, com.anythink.nativead.api.a_2 nativeAdLoader, ATNativeAdView adView, String adPosition, NativeAdViewListener listener){
         // A null ad source or view returns with no listener callback, so the caller gets no signal
         // either way.
-        if (nativeAdObject == null || adView == null) {
+        if (nativeAdLoader == null || adView == null) {
             return;
         }
         nativeListener=listener;
         nativeAdView = adView;
 
         // A null result means no ad is cached, which is reported through onViewReady.
-        com.anythink.nativead.api.h newAd = nativeAdObject.b();
+        com.anythink.nativead.api.h newAd = nativeAdLoader.b();
         if (newAd != null) {
             if (nativeAd != null) {
 
@@ -630,10 +630,10 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
                     // This JSON is built and then dropped without being sent; only a JSONException
                     // is caught.
                     try {
-                        JSONObject sb = new JSONObject();
-                        sb.put("type", "NativeAd");
-                        sb.put("result", view.toString());
-                        sb.put("progress", progress);
+                        JSONObject json = new JSONObject();
+                        json.put("type", "NativeAd");
+                        json.put("result", view.toString());
+                        json.put("progress", progress);
 
 
                     } catch (JSONException e) {
@@ -656,19 +656,19 @@ public class TopOnAdManager implements com.anythink.c.b.b_2 {
             });
 
 
-            nativeAdHelper = new NativeAdRenderer(activity);
+            nativeAdRenderer = new NativeAdRenderer(activity);
             // Render errors are swallowed, so the view is still shown and registered below even
             // when rendering failed.
             try {
-                nativeAd.a(nativeAdView,nativeAdHelper);
+                nativeAd.a(nativeAdView,nativeAdRenderer);
             }catch ( Exception e){
 
             }
 
             nativeAdView.setVisibility(View.VISIBLE);
-            // Registers the helper's click views for this ad, then signals through onViewDetach
+            // Registers the renderer's click views for this ad, then signals through onViewDetach
             // that a cached ad was shown.
-            nativeAd.a(nativeAdView, nativeAdHelper.getClickViews(), null);
+            nativeAd.a(nativeAdView, nativeAdRenderer.getClickViews(), null);
             nativeListener.onViewDetach();
             Log.e("<<<","信息流广告有缓存");
         } else {
